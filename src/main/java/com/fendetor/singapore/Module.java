@@ -104,8 +104,9 @@ public class Module extends SugarApp {
     public static String SelectedWallet_SortBy = "Newest";
 
     // Header Declaration
-    public static String HTTP_NAME = "https:";
-    public static String SUBDOMAIN_NAME =   "rewards.host.example";
+    // The system properties server.http and server.host point the app at another server
+    public static String HTTP_NAME = System.getProperty("server.http", "https:");
+    public static String SUBDOMAIN_NAME =   System.getProperty("server.host", "rewards.host.example");
     public static String SERVER_HEADER = "papparichmain";
     public static String SERVER_SUBHEADER = "newapi";
     public static String SHARED_PREFERENCES = "FendetorSharedPreferences";
