@@ -238,7 +238,7 @@ public class ReceiptActivity extends AppCompatActivity {
             // The arguments are positional, with empty strings and "1" in the fixed slots. Keep
             // their order when editing.
             ReceiptSubmitAsyncTask receiptSubmitAsyncTask = new ReceiptSubmitAsyncTask(uploadMode, countryIndex, merchantId, programId,
-                    receiptDate, receiptNo, "", String.valueOf(retailerId), String.valueOf(locationId),
+                    receiptNo, receiptDate, "", String.valueOf(retailerId), String.valueOf(locationId),
                     amount, "", "1", "", new ReceiptSubmitAsyncTask.Callback() {
                 @Override
                 public void onSuccess(List<String> submissionResult) throws InterruptedException, ExecutionException {

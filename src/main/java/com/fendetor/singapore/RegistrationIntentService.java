@@ -43,14 +43,14 @@ public class RegistrationIntentService extends IntentService {
                         public void onSuccess(String s) {
                             token = s;
                             Log.e("RegIntentService", token);
-
+                            // The token is stored when it arrives; set to true once the store step returns.
+                            sendRegistrationToServer(token);
+                            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
                         }
                     });
 
             Log.d("fcm token: %s", token);
-            sendRegistrationToServer(token);
-            // Set to true once the store step returns. Any exception sets it to false.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            // Any exception sets it to false.
         } catch (Exception e) {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }

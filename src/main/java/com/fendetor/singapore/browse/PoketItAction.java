@@ -253,7 +253,7 @@ public class PoketItAction implements PoketItAsyncTask.Callback {
             // Bundled items are pocketed and the listener is told even when the program already
             // existed.
             checkBundle(program.getBundleFormat());
-            callbackListener.onSuccess(program.getPromptMessage());
+            if (callbackListener != null) callbackListener.onSuccess(program.getPromptMessage());
         }
     }
 
@@ -262,6 +262,6 @@ public class PoketItAction implements PoketItAsyncTask.Callback {
      */
     @Override
     public void onError(String message) {
-        callbackListener.onFailure(message);
+        if (callbackListener != null) callbackListener.onFailure(message);
     }
 }

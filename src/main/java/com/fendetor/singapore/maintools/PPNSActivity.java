@@ -535,7 +535,6 @@ public class PPNSActivity {
         // pnsType is a field that is set only when a format is parsed. For an empty format it
         // still holds the previous entry's type, or null on the first call.
         if (_showAlert && !StringUtil.checkEmptyNullNone(pnsType)) {
-            if (pnsType.equals("force_update") == false) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Notification")
@@ -560,7 +559,6 @@ public class PPNSActivity {
                 });
                 dialog.show();
 
-            }
         }//if(_showAlert)
 
         // Mark the wallet vouchers for refresh if PPNS was called with callppnsfrom == 1 and the wallet was updated.

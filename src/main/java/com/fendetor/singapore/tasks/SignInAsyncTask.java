@@ -258,7 +258,7 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
             consumerGender = getListOfItem(a4).get(0).toString();
             consumerMobileNo = getListOfItem(a5).get(0).toString();
 
-            consumerConnectionUpgradeRequestStatusId = getListOfItem(a3).get(0).equals("none") ? 0 :
+            consumerConnectionUpgradeRequestStatusId = getListOfItem(a6).get(0).equals("none") ? 0 :
                     Integer.parseInt(getListOfItem(a6).get(0).toString());
 
             consumerSocialNo = a7;

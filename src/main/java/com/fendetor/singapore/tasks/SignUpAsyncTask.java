@@ -310,10 +310,10 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, String> {
         String sessionToken = getListOfItem(p4).get(0).toString();
         String timestamp = getListOfItem(p5).get(0).toString();
         int loyaltyPoint = 0;
-        // The loyalty point is parsed only when the first item of p3 (the customer ID) is not
-        // exactly "none". Here the match is case-sensitive, unlike getListOfItemAfterStar.
+        // The loyalty point is parsed only when the first item of p6 is not exactly "none". Here
+        // the match is case-sensitive, unlike getListOfItemAfterStar.
         // Non-numeric text in p6 throws NumberFormatException, and getTaskResult catches it.
-        if(!getListOfItem(p3).get(0).equals("none")){
+        if(!getListOfItem(p6).get(0).equals("none")){
             loyaltyPoint = Integer.parseInt(getListOfItem(p6).get(0).toString());
         }
         String referralCode = getListOfItem(p7).get(0).toString();
