@@ -336,6 +336,10 @@ public class ConsumerTabActivity extends AppCompatActivity implements
             mImgPoketLogo.setVisibility(View.VISIBLE);
             setCurrentTab(0);
         }));
+        mLayoutTabButtonMember.setOnClickListener((view -> {
+            mImgPoketLogo.setVisibility(View.VISIBLE);
+            goToMember();
+        }));
         // Page 2 is MemberFragment. refreshMemerPoints selects it again after the delay and then
         // reloads its data.
         mLayoutTabButtonRewards.setOnClickListener((view -> {
