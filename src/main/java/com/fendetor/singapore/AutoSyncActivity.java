@@ -209,8 +209,8 @@ public class AutoSyncActivity extends AppCompatActivity {
 						progidtmp = program.getProgramID();
 						if(progidtmp.equals(program_id)){
 							if(program.getCountryIndex().equals(country_index)){
-								
-
+								autosyncarraylist.get(x).setWalletStatus(1);
+								program.setAvailablestatus(1);
 							}
 						}
 					 
@@ -239,8 +239,8 @@ public class AutoSyncActivity extends AppCompatActivity {
 							String progidtmp_ = program.getProgramID();
 							if(progidtmp_.equals(program_id)){
 								if(program.getCountryIndex().equals(country_index)){
-								
-
+									autosyncarraylist.get(x).setWalletStatus(1);
+									program.setAvailablestatus(1);
 								}
 							
 							}
@@ -294,17 +294,19 @@ public class AutoSyncActivity extends AppCompatActivity {
 		
 		// Delete wallet programs that are marked as unavailable
 							
-		if(Module.WALLETLIST!=null){
+		// Each delete rebuilds Module.WALLETLIST, so the loop walks the list as it was before.
+		ArrayList<Program> walletlist = Module.WALLETLIST;
+		if(walletlist!=null){
 			
-			for(int deleteindex = 0; deleteindex<Module.WALLETLIST.size(); deleteindex++){
+			for(int deleteindex = 0; deleteindex<walletlist.size(); deleteindex++){
 				
-				if(Module.WALLETLIST.get(deleteindex).getAvailablestatus()==0){
+				if(walletlist.get(deleteindex).getAvailablestatus()==0){
 					
 					String programid, serialno;
 					int programtype;
-					programid = Module.WALLETLIST.get(deleteindex).getProgramID();
-					serialno = Module.WALLETLIST.get(deleteindex).getSerialNumber();
-					programtype = Module.WALLETLIST.get(deleteindex).getProgramType();
+					programid = walletlist.get(deleteindex).getProgramID();
+					serialno = walletlist.get(deleteindex).getSerialNumber();
+					programtype = walletlist.get(deleteindex).getProgramType();
 					Module.debug(EnableThisLog, TAG, "DeleteProgram :"+programid);
 					Module.Database_DeleteProgram(programtype, programid, serialno);
 				}
@@ -361,11 +363,10 @@ public class AutoSyncActivity extends AppCompatActivity {
 							boolean exist = false;
 
 
-							// "rv" entries skip the existence check, so exist stays false and each
-							// fetched voucher is added.
+							// "rv" entries are checked by program id and serial number.
 							if(program_type.equals("rv")){
 
-
+								exist = Module.Database_CheckProgramExist(program_id, voucher_no);
 
 							}else{
 

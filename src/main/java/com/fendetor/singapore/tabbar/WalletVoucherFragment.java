@@ -119,6 +119,7 @@ public class WalletVoucherFragment extends Fragment {
                             // One progress step per server row. setProgressBarValue compares
                             // against this.
                             progressMax = arrayListArrayList.get(0).size();
+                            progressCount = 0;
                             ArrayList<String> company_ids       = arrayListArrayList.get(0);
                             ArrayList<String> country_indices   = arrayListArrayList.get(1);
                             ArrayList<String> merchant_id       = arrayListArrayList.get(2);
@@ -246,15 +247,17 @@ public class WalletVoucherFragment extends Fragment {
 
     /**
      * Removes from the database every WALLETLIST entry with available status 0, using type, ID and
-     * serial. WALLETLIST itself is not changed here. getDataFromDB is called after the deletions.
+     * serial. Each delete rebuilds WALLETLIST, so the loop walks the list as it was before.
+     * getDataFromDB is called after the deletions.
      */
     public void DeleteProgramFromList() {
-        if (WALLETLIST != null) {
-            for (int i = 0; i < WALLETLIST.size(); i++) {
-                if (WALLETLIST.get(i).getAvailablestatus() == 0) {
-                    String DProgram_ID = WALLETLIST.get(i).getProgramID();
-                    String DProgram_Serial = WALLETLIST.get(i).getSerialNumber();
-                    int DProgram_Type = WALLETLIST.get(i).getProgramType();
+        ArrayList<Program> walletlist = WALLETLIST;
+        if (walletlist != null) {
+            for (int i = 0; i < walletlist.size(); i++) {
+                if (walletlist.get(i).getAvailablestatus() == 0) {
+                    String DProgram_ID = walletlist.get(i).getProgramID();
+                    String DProgram_Serial = walletlist.get(i).getSerialNumber();
+                    int DProgram_Type = walletlist.get(i).getProgramType();
                     debug(EnableThisLog,TAG,"DeleteProgram :" + DProgram_ID);
                     Database_DeleteProgram(DProgram_Type, DProgram_ID, DProgram_Serial);
                 }
@@ -295,12 +298,11 @@ public class WalletVoucherFragment extends Fragment {
                         Program program88 = my_asynctask.getAutosyncResult88(resultServer);
                         if (program88 != null) {
                             boolean checkProgramExist;
-                            // Case-sensitive here. Vouchers skip the existence check, so every
-                            // missing voucher row is added. A card is added only if no stored
-                            // program has its ID.
+                            // Case-sensitive here. A voucher is added only if no stored program has
+                            // its ID and serial number, a card only if no stored program has its ID.
                             if (program_type.equals("rv"))
                             {
-                                checkProgramExist = false;
+                                checkProgramExist = Database_CheckProgramExist(update_program_ID, update_Serial_Number);
                             }
                             else
                             {
@@ -353,11 +355,12 @@ public class WalletVoucherFragment extends Fragment {
     }
 
     /**
-     * Reloads and redraws only when progressCount equals progressMax. Otherwise it only logs.
+     * Counts one step and reloads and redraws when progressCount reaches progressMax. Otherwise it
+     * only logs.
      */
     private void setProgressBarValue() {
         System.out.println("progressCount " + progressCount + " progressMax " + progressMax);
-        if(progressCount == progressMax){
+        if(++progressCount == progressMax){
             getDataFromDB(); loadData();
         }
     }
