@@ -17,7 +17,7 @@ import com.fendetor.singapore.R;
 import com.fendetor.singapore.tasks.VerifyAsyncTask;
 import com.fendetor.singapore.util.KeyboardUtil;
 import com.fendetor.singapore.utilities.PoketConsumerUrls;
-import com.fendetor.singapore.widget.PinEntryEditText;
+import com.alimuzaffar.lib.pin.PinEntryEditText;
 
 import java.util.List;
 
