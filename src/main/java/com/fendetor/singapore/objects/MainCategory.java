@@ -16,7 +16,9 @@ public class MainCategory {
         return id;
     }
 
-    public String getName() {
+    /** The name, which the spinner shows. */
+    @Override
+    public String toString() {
         return name;
     }
 }

@@ -23,7 +23,9 @@ public class MainProduct {
         this.id = id;
     }
 
-    public String getName() {
+    /** The name, which the spinner shows. */
+    @Override
+    public String toString() {
         return name;
     }
 
