@@ -1,38 +1,8 @@
 package com.fendetor.singapore.tasks;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
-import android.util.Log;
-
-import com.fendetor.singapore.Module;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
- * Downloads one image of a list (merchant logo, program gallery). Callers block on get(), which
- * gives null when the download or decoding fails.
+ * Downloads one image of a list (merchant logo, program gallery) the same way. Callers block on
+ * get(), which gives null when the download or decoding fails.
  */
-public class ListImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
-
-    private static final String TAG = "ListImageAsyncTask";
-
-    @Override
-    protected Bitmap doInBackground(String... urls) {
-        Bitmap bitmap = null;
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
-            InputStream in = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            connection.disconnect();
-        } catch (Exception e) {
-            Log.e(TAG, "doInBackground: " + e.getMessage());
-        }
-        return bitmap;
-    }
+public class ListImageAsyncTask extends BrowseMerchantImageAsyncTask {
 }
