@@ -47,7 +47,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFirstFrag
                               String value5, String value6, String value7, String value8, String value9, String value10, String value11) {
         //1st to 2nd fragment
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, SignUpSecondFragment.newInstance(value1,value2,value3,value4,value5,value6,value7,value8,value9,value10,value11))
+                .replace(R.id.fragment_container, SignUpSecondFragment.newInstance(value1,value2,value3,value8,value4,value5,value6,value7,value9,value10,value11))
                 .addToBackStack(null)
                 .commit();
     }
