@@ -246,15 +246,20 @@ final class Commands {
     private String record(Account a, Holding h, String prompt) {
         Program p = h.program;
         Merchant m = st.merchants.get(p.merchantId);
-        String points = p.type + ":" + (p.id.equals(st.clubCardId) ? a.points : p.points) + "*";
+        boolean club = p.id.equals(st.clubCardId);
+        String points = (club ? 6 : p.type) + ":" + (club ? a.points : p.points) + "*";
         String[] common = {"True*%8%*" + h.downloaded, items(m.name, m.id, m.email, m.website),
                 items(img("logo-" + m.id), "1"), items(m.category, m.subCategory), items(img("card-" + p.id)),
                 "FFFFFF*", items(p.id, "191", p.id.equals(st.clubCardId) ? "1" : "0"), items(h.expiry),
                 items(p.name, "1"), points};
         List<String> r = new ArrayList<>(List.of(common));
         if (p.type < 3) {
-            r.addAll(List.of(N, items(p.terms), items(p.benefits), N, N, N, items(prompt), N, N, N, N, N, N,
-                    items(h.memberId), N));
+            // the club card's tiers: each catalogue voucher, redeemable for its points
+            List<Program> tiers = club ? st.programs.values().stream().filter(x -> x.type == 3 && x.categoryId != null)
+                    .collect(Collectors.toList()) : List.of();
+            r.addAll(List.of(N, items(p.terms), items(p.benefits), club ? col(tiers, x -> x.points) : N,
+                    club ? col(tiers, x -> x.name) : N, club ? col(tiers, x -> x.id + ":" + x.id + ":191") : N,
+                    items(prompt), N, N, N, N, N, N, items(h.memberId), N));
         } else {
             r.addAll(List.of(items(p.terms), items(p.benefits), items(p.name + " from " + m.name), items(prompt),
                     N, N, N, N, N, N, items(h.serial), N));
@@ -276,6 +281,11 @@ final class Commands {
         boolean card = event.equals("1") || event.equals("2");
         Program p = st.programs.get(f.getOrDefault("program_id", ""));
         if (a == null) return refuse(card, "Please sign in again");
+        if ("10".equals(f.get("join_method"))) { // a download a notification announced: the latest holding
+            Holding given = null;
+            for (Holding x : a.wallet) if (x.program == p) given = x;
+            return given == null ? refuse(card, "Nothing to download") : record(a, given, p.name + " has been added to your wallet");
+        }
         if (p == null || p.categoryId == null) return refuse(card, "This reward is no longer available");
         if (card != p.type < 3) return refuse(card, "This reward is no longer available");
         Holding held = find(a, p.id, "");
@@ -358,7 +368,7 @@ final class Commands {
         }
         for (Notice n : a.pending)
             if (n.deviceTokenId == 0 || String.valueOf(n.deviceTokenId).equals(f.get("device_token_id")))
-                return info("1*", items(n.format), items(n.id), items(n.message));
+                return info("1*", items((Object[]) n.format.split("[*]")), items(n.id), items(n.message));
         return info("1*", N, N, N);
     }
 

@@ -324,7 +324,6 @@ public class WalletVoucherFragment extends Fragment {
                                 {
                                     WALLETVOUCHERLIST.add(program88);
                                 }
-                                setProgressBarValue();
                             }
                         }
                     }

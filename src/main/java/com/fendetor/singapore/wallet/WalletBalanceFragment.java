@@ -107,11 +107,15 @@ public class WalletBalanceFragment extends Fragment {
     }
 
     /**
-     * Offline only logs. When online, nothing further is done here.
+     * Offline only logs. When online, the programme's tiers are listed against its balance.
      */
     private void fetchAsyncData(){
         if (!NetworkChecker.isNetworkConnected(connectivitymanager)) {
             debug(EnableThisLog, TAG, "No Inet");
+        } else {
+            balanceRewardsList = SELECTEDPROGRAM.getRewardsList();
+            balanceRewardsAdapter = new RewardsArrayAdapter(getActivity(), context, "WalletBalanceFragment", R.layout.listrow_rewards, balanceRewardsList, Double.parseDouble(SELECTEDPROGRAM.getProgramPoints()));
+            mLayoutBalanceRewardsContent.setAdapter(balanceRewardsAdapter);
         }
     }
 

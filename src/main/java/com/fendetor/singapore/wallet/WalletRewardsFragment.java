@@ -110,6 +110,11 @@ public class WalletRewardsFragment extends Fragment {
         // When offline, only a debug line is logged and nothing is shown to the user.
         if(!NetworkChecker.isNetworkConnected(com.fendetor.singapore.Module.connectivitymanager)) {
             com.fendetor.singapore.Module.debug(EnableThisLog, TAG, "No Inet");
+        } else {
+            // The programme's tiers, redeemable with its points.
+            rewardsList = com.fendetor.singapore.Module.SELECTEDPROGRAM.getRewardsList();
+            rewardsAdapter = new RewardsArrayAdapter(getActivity(), context, "WalletRewardsFragment", R.layout.listrow_rewards, rewardsList, Double.parseDouble(com.fendetor.singapore.Module.SELECTEDPROGRAM.getProgramPoints()));
+            mLayoutRewardsContent.setAdapter(rewardsAdapter);
         }
     }
 
