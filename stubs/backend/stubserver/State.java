@@ -212,7 +212,7 @@ public final class State {
         products.add(new Choice("2", "Moisturiser", subs("21", "Cream", "22", "Lotion")));
         promoters.add(new Choice("7", "Amy", Map.of()));
         promoters.add(new Choice("8", "Ben", Map.of()));
-        questions.add(new Question("1", "How would you rate your visit?", "start_rate", "none"));
+        questions.add(new Question("1", "How would you rate your visit?", "start_rate", "1,2,3,4,5"));
         questions.add(new Question("2", "Would you visit again?", "button", "Yes,No"));
         questions.add(new Question("3", "What did you buy?", "multiple_option", "Food,Drinks,Gifts"));
         questions.add(new Question("4", "Anything else to tell us?", "text_field", "none"));
@@ -259,6 +259,13 @@ public final class State {
         accounts.put(a.id, a);
         log(a, "Joined");
         return a;
+    }
+
+    /** Sends the member an unread inbox message from a merchant. */
+    public synchronized Message inbox(Account a, String merchantId, String title, String body) {
+        Message m = new Message(next(), merchants.get(merchantId), title, body, now("dd-MM-yyyy"), "none", 3);
+        a.inbox.add(0, m);
+        return m;
     }
 
     /** Puts a programme into the member's wallet: vouchers get a new serial, cards a member id. */
