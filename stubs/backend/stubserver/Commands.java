@@ -404,7 +404,11 @@ final class Commands {
 
     private String details(Program p, String expiry) {
         Merchant m = st.merchants.get(p.merchantId);
-        return info(items(expiry), items(p.benefits), N, items(p.terms), items(m.about), "", "", "", "", N, "", "",
+        Map<String, String> t = st.tiers.getOrDefault(p.id, Map.of());
+        List<String[]> o = st.outlets.getOrDefault(m.id, List.of());
+        return info(items(expiry), items(p.benefits), t.isEmpty() ? N : col(t.entrySet(), e -> e.getKey() + ":" + e.getValue() + ":" + expiry),
+                items(p.terms), items(m.about), col(o, x -> x[0]), col(o, x -> x[1]), col(o, x -> x[2]), col(o, x -> x[3]),
+                o.isEmpty() ? N : col(o, x -> x[4] + ":" + x[5]), col(o, x -> x[6]), col(o, x -> x[7]),
                 items(img("reward-" + p.id)), items(img("logo-" + m.id)), items(m.name), items(m.subCategory), N,
                 items(m.email), items(m.website), N, items(p.price), items(p.name));
     }

@@ -27,7 +27,7 @@ public final class State {
     public static final class Category {
         public final String id, name;
 
-        Category(String id, String name) {
+        public Category(String id, String name) {
             this.id = id; this.name = name;
         }
     }
@@ -40,7 +40,7 @@ public final class State {
         public final int points;
         public final String price, benefits, terms;
 
-        Program(String id, int type, String categoryId, String merchantId, String name, int points, String price, String benefits, String terms) {
+        public Program(String id, int type, String categoryId, String merchantId, String name, int points, String price, String benefits, String terms) {
             this.id = id; this.type = type; this.categoryId = categoryId; this.merchantId = merchantId;
             this.name = name; this.points = points; this.price = price; this.benefits = benefits; this.terms = terms;
         }
@@ -167,6 +167,9 @@ public final class State {
     public final List<Category> categories = new ArrayList<>();
     public final Map<String, Program> programs = new LinkedHashMap<>();
     public final List<Banner> banners = new ArrayList<>();
+    /** Reward tiers of a programme (points, reward) and a merchant's outlets (id, name, building, address, lat, lon, hours, phone). */
+    public final Map<String, Map<String, String>> tiers = new LinkedHashMap<>();
+    public final Map<String, List<String[]>> outlets = new LinkedHashMap<>();
     public final List<Service> services = new ArrayList<>();
     public final List<Choice> retailers = new ArrayList<>();
     public final List<Choice> products = new ArrayList<>();
@@ -199,13 +202,19 @@ public final class State {
         program(new Program("601", 2, "2", "10", "Cinema Stamp Card", 0, "0", "Every sixth film is free", "One stamp per ticket"));
         program(new Program("504", 3, "3", "11", "Spa Treatment", 800, "0", "A 60 minute massage", "Booking required"));
         program(new Program("900", 3, null, "1", "Gold Membership", 0, "20.00", "Double points for 12 months", "Valid 12 months from payment"));
+        tiers.put("601", subs("5", "Free popcorn", "10", "Free movie ticket"));
+        outlets.put("9", List.<String[]>of(new String[]{"91", "Demo Cafe Orchard", "Orchard Plaza", "1 Orchard Road", "1.3048", "103.8318", "8am - 10pm", "61110001"}));
+        outlets.put("10", List.<String[]>of(new String[]{"101", "Demo Cinema City", "City Mall", "2 City Road", "1.2931", "103.8520", "10am - 1am", "61110002"}));
+        outlets.put("11", List.<String[]>of(new String[]{"111", "Demo Spa Bugis", "Bugis Junction", "3 Victoria Street", "1.2990", "103.8550", "10am - 9pm", "61110003"}));
         banners.add(new Banner("1", "Double points weekend", "Earn double points on every receipt this weekend", "triggerurl", base + "/pages/banner/1", "Double points"));
-        banners.add(new Banner("2", "Member services", "Services for members", "normal", "1", "Member services"));
+        banners.add(new Banner("2", "Member services", "Services for members", "normal", "", "Member services"));
         banners.add(new Banner("3", "Call us", "Our hotline answers from 9 to 6", "triggerphone", "61234567", ""));
         banners.add(new Banner("4", "Write to us", "Questions about your points", "triggeremail", "support@example.com", "Write to us"));
-        services.add(new Service("11", "1", "Birthday treat", "A free dessert in your birthday month"));
-        services.add(new Service("12", "1", "Personal shopper", "Book an hour with a shopper"));
-        services.add(new Service("13", "1", "Gift wrapping", "Free gift wrapping at any counter"));
+        banners.add(new Banner("5", "Birthday treat", "A treat in your birthday month", "onesubbanner", "item_id:11~main_category_id:2~title:Birthday treat", "Birthday treat"));
+        banners.add(new Banner("6", "Road assist", "Our road assist team is on its way to you", "roadassistwithoutcall", "", "Road assist"));
+        services.add(new Service("11", "2", "Birthday treat", "A free dessert in your birthday month"));
+        services.add(new Service("12", "2", "Personal shopper", "Book an hour with a shopper"));
+        services.add(new Service("13", "2", "Gift wrapping", "Free gift wrapping at any counter"));
         retailers.add(new Choice("5", "Demo Mart", subs("51", "Orchard", "52", "Tampines")));
         retailers.add(new Choice("6", "Demo Pharmacy", subs("61", "Jurong", "62", "Bedok")));
         products.add(new Choice("1", "Cleanser", subs("11", "Foam", "12", "Gel")));

@@ -8,8 +8,6 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import java.nio.charset.Charset;
-
 /**
  * Shows the server's payment page for the programme ConfirmPurchaseActivity passes in its extras.
  * Started with FLAG_ACTIVITY_FORWARD_RESULT, so its result goes to ConfirmPurchaseActivity's caller.
@@ -39,14 +37,15 @@ public class PaymentBrowserActivity extends AppCompatActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        String postParams = "consumer_id=" + Module.globalLoginConsumerId;
-        postParams += "&country_index=" + Module.globalCountryIndex;
-        postParams += "&programid=" + intent.getStringExtra("programid");
-        postParams += "&programtype=" + intent.getStringExtra("programtype");
-        postParams += "&quantity=" + intent.getIntExtra("quantity", 1);
-        postParams += "&programprice=" + intent.getStringExtra("programprice");
-        postParams += "&outletID=" + intent.getStringExtra("outletID");
-        mWebView.postUrl(intent.getStringExtra("uri"), postParams.getBytes(Charset.forName("UTF-8")));
+        // The order goes to the page as its query, so the page request carries it.
+        String params = "consumer_id=" + Module.globalLoginConsumerId;
+        params += "&country_index=" + Module.globalCountryIndex;
+        params += "&programid=" + intent.getStringExtra("programid");
+        params += "&programtype=" + intent.getStringExtra("programtype");
+        params += "&quantity=" + intent.getIntExtra("quantity", 1);
+        params += "&programprice=" + intent.getStringExtra("programprice");
+        params += "&outletID=" + intent.getStringExtra("outletID");
+        mWebView.loadUrl(intent.getStringExtra("uri") + "?" + params);
     }
 
     @Override

@@ -201,8 +201,8 @@ public class BrowseActivity extends AppCompatActivity {
         myIntent.putExtra("programImageURL", imagePath);
         myIntent.putExtra("pointsDescriptions", pointsDescriptions);
         // Brings an existing BrowseDetailActivity forward instead of stacking a new one. This
-        // screen then finishes.
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        // screen then finishes, so its caller gets the detail screen's Poket It result.
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(myIntent);
         finish();
     }

@@ -26,8 +26,8 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.ViewHolder
     private ClickListener clickListener;
 
     /**
-     * The list is kept by reference. addAll clears and refills this same list, so the list passed
-     * in here changes too.
+     * The list is kept by reference. addAll appends to this same list, so the list passed in here
+     * changes too.
      */
     public BrowseAdapter (Context context, ArrayList<BrowseProgram> merchantList) {
         this.context = context;
@@ -35,10 +35,9 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.ViewHolder
     }
 
     /**
-     * Replaces the contents rather than appending. An empty argument leaves the adapter empty.
+     * Appends the next page to the rows already shown.
      */
     public void addAll(ArrayList<BrowseProgram> searchList) {
-        this.merchantList.clear();
         this.merchantList.addAll(searchList);
         notifyDataSetChanged();
     }
