@@ -32,7 +32,7 @@ public final class Backend {
      * phone at process start, it also creates the content providers the manifest declares.
      */
     public static synchronized StubServer server() {
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.fendetor.singapore.com.squareup.picasso");
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.fendetor.singapore.com.squareup.picasso").close();
         if (server == null) {
             String host = System.getProperty("server.host");
             server = StubServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
