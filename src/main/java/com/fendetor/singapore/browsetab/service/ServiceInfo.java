@@ -1,6 +1,7 @@
 package com.fendetor.singapore.browsetab.service;
 
-import org.simpleframework.xml.Element;
+import com.fendetor.singapore.browsetab.home.BrowseInfo;
+
 import org.simpleframework.xml.Root;
 
 /**
@@ -9,23 +10,5 @@ import org.simpleframework.xml.Root;
  * message.
  */
 @Root(strict = false)
-public class ServiceInfo {
-    @Element(name = "p1", required = false)
-    private String p1;
-    @Element(name = "p2", required = false)
-    private String p2;
-    @Element(name = "p3", required = false)
-    private String p3;
-
-    public String getP1() {
-        return p1;
-    }
-
-    public String getP2() {
-        return p2;
-    }
-
-    public String getP3() {
-        return p3;
-    }
+public class ServiceInfo extends BrowseInfo {
 }
