@@ -265,7 +265,7 @@ public class HomeWalletJobsTest {
 
         screen.findViewById(R.id.layoutTabButtonRewards).performClick();
         ListView tiers = screen.findViewById(R.id.layoutRewardsContent);
-        Backend.idleUntil(() -> tiers.getAdapter() != null && tiers.getAdapter().getCount() > 1);
+        Backend.idleUntil(() -> tiers.getAdapter() != null && tiers.getChildCount() > 1); // the list shows more than one tier row
         View first = tiers.getAdapter().getView(0, null, tiers); // $5 Dining Voucher, 100 points
         View locked = tiers.getAdapter().getView(2, null, tiers); // Cinema Ticket, 300 points
         assertEquals(View.VISIBLE, locked.findViewById(R.id.imgRedeemLock).getVisibility());
