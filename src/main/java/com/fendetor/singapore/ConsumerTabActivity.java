@@ -389,8 +389,8 @@ public class ConsumerTabActivity extends AppCompatActivity implements
                 mTabButtonBrowse.setActivated(false);
                 mTabButtonBrowseTitle.setTextColor(getResources().getColor(R.color.textcolor_normal));
             }else if(previousSelectedTab == 1){
-                mTabButtonRewards.setActivated(false);
-                mTabButtonRewardsTitle.setTextColor(getResources().getColor(R.color.textcolor_normal));
+                mTabButtonMember.setActivated(false);
+                mTabButtonMemberTitle.setTextColor(getResources().getColor(R.color.textcolor_normal));
             }else if(previousSelectedTab == 2){
                 mTabButtonRewards.setActivated(false);
                 mTabButtonRewardsTitle.setTextColor(getResources().getColor(R.color.textcolor_normal));
@@ -409,8 +409,8 @@ public class ConsumerTabActivity extends AppCompatActivity implements
                 mTabButtonBrowse.setActivated(true);
                 mTabButtonBrowseTitle.setTextColor(getResources().getColor(R.color.poketred));
             }else if(tabIndex == 1){
-                mTabButtonRewards.setActivated(true);
-                mTabButtonRewardsTitle.setTextColor(getResources().getColor(R.color.poketred));
+                mTabButtonMember.setActivated(true);
+                mTabButtonMemberTitle.setTextColor(getResources().getColor(R.color.poketred));
             }else if(tabIndex == 2){
                 mTabButtonRewards.setActivated(true);
                 mTabButtonRewardsTitle.setTextColor(getResources().getColor(R.color.poketred));

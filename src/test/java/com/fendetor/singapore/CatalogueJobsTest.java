@@ -78,6 +78,7 @@ public class CatalogueJobsTest {
     private static BrowseActivity category(ConsumerTabActivity home, int i) {
         home.findViewById(R.id.layoutTabButtonMember).performClick();
         assertEquals(1, page(home));
+        assertTrue(home.findViewById(R.id.tabButtonMember).isActivated());
         row(tab(home, RewardFragment.class).getView().findViewById(R.id.recyclerLayoutCategory), i).performClick();
         return Backend.next(home, BrowseActivity.class);
     }
@@ -180,6 +181,8 @@ public class CatalogueJobsTest {
         assertEquals("601", a.wallet.get(a.wallet.size() - 1).program.id);
         shadowOf(home).receiveResult(browse.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(3, page(home));
+        View poketed = Robolectric.buildActivity(BrowseDetailActivity.class, detail.getIntent()).setup().get().findViewById(R.id.buttonPoketed);
+        Backend.idleUntil(poketed::isShown);
     }
 
     @Test
