@@ -85,8 +85,7 @@ public class AutoSyncActivity extends AppCompatActivity {
 
         	try {
         		String serverresponse = null;
-        		// On either exception below only the stack trace is printed, and nothing navigates
-        		// away from this screen.
+        		// On either exception below the stack trace is printed and the app goes home.
         		serverresponse = autosyncawait.get();
 
     			if(serverresponse!=null){
@@ -96,8 +95,8 @@ public class AutoSyncActivity extends AppCompatActivity {
                     // type.
                     ArrayList<ArrayList<String>> result = autosyncawait.getAutosyncResult77(serverresponse);
 
-                    // An empty result or empty first column leaves this screen without syncing or
-                    // navigating.
+                    // An empty result or empty first column deletes unavailable wallet programs and
+                    // goes home.
                     if(result.size()>0){
 
                         if(!result.get(0).isEmpty()){
@@ -135,8 +134,16 @@ public class AutoSyncActivity extends AppCompatActivity {
 
                             }
 
+                        }else{
+
+                            CheckUpdateListStatusAndDeleteFromWallet();
+                            goToHome();
                         }
 
+                    }else{
+
+                        CheckUpdateListStatusAndDeleteFromWallet();
+                        goToHome();
                     }
 
                 }else{
@@ -148,8 +155,12 @@ public class AutoSyncActivity extends AppCompatActivity {
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Module.getDataFromDB();
+				goToHome();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				Module.getDataFromDB();
+				goToHome();
 			}
 
     	}
