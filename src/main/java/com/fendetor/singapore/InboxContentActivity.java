@@ -88,9 +88,7 @@ public class InboxContentActivity extends AppCompatActivity  {
         if (ActivityCompat.checkSelfPermission(InboxContentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissionWriteStorage();
-        }
-
-        if (ActivityCompat.checkSelfPermission(InboxContentActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        } else if (ActivityCompat.checkSelfPermission(InboxContentActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissionReadStorage();
         }
@@ -482,6 +480,10 @@ public class InboxContentActivity extends AppCompatActivity  {
                             }
                         }).show();
                     }
+                }
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissionReadStorage();
                 }
                 break;
             }
