@@ -1096,7 +1096,7 @@ public class Module extends SugarApp {
         country = new Country("194", "Solomon Islands" , "677" , "SB", "SBD");
         country.save();
 
-        country = new Country("195", "Somalia" , "252" , "SB", "SOS");
+        country = new Country("195", "Somalia" , "252" , "SO", "SOS");
         country.save();
 
         country = new Country("196", "South Africa" , "27" , "ZA", "ZAR");
