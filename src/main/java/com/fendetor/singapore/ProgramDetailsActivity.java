@@ -359,7 +359,7 @@ public class ProgramDetailsActivity extends AppCompatActivity {
                         // counts as divider height only. Integer division drops odd halves:
                         // REWARDSHEIGHT 241, divider 2 and 3 rows give (120 + 2) * 3 = 366 px.
                         params.height = (Module.REWARDSHEIGHT / 2
-                                + mLayoutRewardsContent.getDividerHeight()) * rewardsAdapter.getCount();
+                                + mLayoutRewardsContent.getDividerHeight()) * mLayoutRewardsContent.getCount();
                         mLayoutRewardsContent.setLayoutParams(params);
                     }, 500);
 
@@ -480,8 +480,12 @@ public class ProgramDetailsActivity extends AppCompatActivity {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            mLayoutContent.setVisibility(View.GONE);
+            Module.AlertDialogOneButton(ProgramDetailsActivity.this, "Failed connect to Server", "OK");
         } catch (ExecutionException e) {
             e.printStackTrace();
+            mLayoutContent.setVisibility(View.GONE);
+            Module.AlertDialogOneButton(ProgramDetailsActivity.this, "Failed connect to Server", "OK");
         }
     }
 
@@ -499,7 +503,7 @@ public class ProgramDetailsActivity extends AppCompatActivity {
 
         mTxtActivityTitle.setText(browseProgramDetails.getMerchantDetails().getMerchantName());
 
-        Log.e("PaidProgramMerchantName", browseProgramDetails.getMerchantDetails().getMerchantName());
+        Log.e("PaidProgramMerchantName", String.valueOf(browseProgramDetails.getMerchantDetails().getMerchantName()));
 
         if ((browseProgramDetails.getMerchantDetails().getMerchantName() != null) && (browseProgramDetails.getMerchantDetails().getMerchantName().length() > 20)) {
             // Names over 20 characters are cut to their first 19 and given "...": a 25-character
@@ -511,6 +515,7 @@ public class ProgramDetailsActivity extends AppCompatActivity {
         String strPrice = "$ " + browseProgramDetails.getAmountToPay();
         mTxtPrice.setText(strPrice);
         amtToPay = browseProgramDetails.getAmountToPay();
+        mButtonPoketIt.setVisibility(View.VISIBLE);
         merchantName = browseProgramDetails.getMerchantName();
         programName = browseProgramDetails.getProgramName();
 
@@ -592,7 +597,7 @@ public class ProgramDetailsActivity extends AppCompatActivity {
 
     private void emailMerchant(String emailmerchant) {
         Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("plain/text");
+        Email.setType("text/plain");
         // EXTRA_EMAIL takes an array of addresses, so the single address is wrapped in one.
         Email.putExtra(Intent.EXTRA_EMAIL, new String[] { emailmerchant });
         try {

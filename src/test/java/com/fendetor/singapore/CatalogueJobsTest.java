@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import com.fendetor.singapore.objects.Rewards;
 import com.fendetor.singapore.tabbar.BanersFragment;
 import com.fendetor.singapore.tabbar.MemberFragment;
 import com.fendetor.singapore.tabbar.RewardFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,8 +239,14 @@ public class CatalogueJobsTest {
         View u = upgrade.findViewById(android.R.id.content);
         assertEquals("Gold Membership", text(u, R.id.txtProgramName));
         assertEquals("$ 20.00", text(u, R.id.txtPrice));
-        assertEquals(View.GONE, u.findViewById(R.id.buttonPoketIt).getVisibility());
+        u.findViewById(R.id.buttonRewardsMore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, u.findViewById(R.id.layoutRewardsContent).getVisibility());
+        assertEquals(View.VISIBLE, u.findViewById(R.id.buttonPoketIt).getVisibility());
         assertEquals(View.GONE, u.findViewById(R.id.buttonPurchase).getVisibility());
+        u.findViewById(R.id.buttonPoketIt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Gold Membership", text(Backend.next(upgrade, ConfirmPurchaseActivity.class).findViewById(android.R.id.content), R.id.txtProgramName));
 
         String base = Backend.server().state().base;
         Intent order = new Intent(home, ConfirmPurchaseActivity.class).putExtra("programID", "900").putExtra("merchantID", "1")
