@@ -8,7 +8,9 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -47,19 +49,32 @@ public class RegistrationIntentService extends IntentService {
                             sendRegistrationToServer(token);
                             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
                         }
+                    })
+                    .addOnCompleteListener(new OnCompleteListener<String>() {
+                        @Override
+                        public void onComplete(Task<String> task) {
+                            if (!task.isSuccessful()) {
+                                sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                            }
+                            notifyRegistrationComplete();
+                        }
                     });
 
-            Log.d("fcm token: %s", token);
+            Log.d(TAG, "fcm token: " + token);
             // Any exception sets it to false.
         } catch (Exception e) {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            notifyRegistrationComplete();
         }
-        // The broadcast goes out in both cases, so listeners must read sentTokenToServer to learn
-        // the outcome.
+
+    }
+
+    // The broadcast goes out in both cases, so listeners must read sentTokenToServer to learn
+    // the outcome.
+    private void notifyRegistrationComplete() {
         Intent intentToShow = new Intent(FCM_TOKEN_CUSTOM_ACTION);
         intentToShow.putExtra(FCM_TOKEN_CUSTOM_MESSAGE, REGISTRATION_COMPLETE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentToShow);
-
     }
 
     private void sendRegistrationToServer(String token) {
