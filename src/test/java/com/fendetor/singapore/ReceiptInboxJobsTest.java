@@ -339,11 +339,11 @@ public class ReceiptInboxJobsTest {
         answers.findViewById(3).performClick();
         survey.findViewById(R.id.nextbtn).performClick();
         assertEquals("(Page 4 of 4)", text(survey.getWindow().getDecorView(), R.id.pageNo));
-        ((TextInputLayout) answers.getChildAt(0)).getEditText().setText("Friendly staff");
+        ((TextInputLayout) answers.getChildAt(0)).getEditText().setText("Friendly staff, nonetheless slow");
         survey.findViewById(R.id.submit_bttn).performClick();
         Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Thank you for your feedback".equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertEquals(a.id + "/600: 1=4 2=Yes 3=Drinks,Gifts 4=Friendly staff", st.feedback.get(st.feedback.size() - 1));
+        assertEquals(a.id + "/600: 1=4 2=Yes 3=Drinks,Gifts 4=Friendly staff, nonetheless slow", st.feedback.get(st.feedback.size() - 1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent sync = shadowOf(survey).getNextStartedActivity();
         assertEquals(AutoSyncActivity.class.getName(), sync.getComponent().getClassName());

@@ -43,6 +43,7 @@ import com.fendetor.singapore.util.StringUtil;
 import com.fendetor.singapore.utilities.PoketConsumerUrls;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -167,8 +168,10 @@ public class FeedbackQuestionActivity  extends AppCompatActivity {
             }
         }catch (InterruptedException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -668,7 +671,7 @@ public class FeedbackQuestionActivity  extends AppCompatActivity {
         System.out.println("TEst Answer Ids "+ answerId);
         // Any "none" entry stops the send and keeps the user on the form; the progress dialog is
         // closed first because it cannot be cancelled by the user.
-        if(answerId.contains("none")){
+        if(Arrays.asList(answerId.split("\\*", -1)).contains("none")){
             cancelProgressDialog();
             Module.AlertDialogOneButton(this,"Please fill the answer for all questions", "OK");
         }else {
@@ -728,6 +731,7 @@ public class FeedbackQuestionActivity  extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             // Lands on AutoSyncActivity as the only activity in the new task.
+                            dialog.dismiss();
                             Intent intnt = new Intent(FeedbackQuestionActivity.this, AutoSyncActivity.class);
                             intnt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
