@@ -436,7 +436,7 @@ public class ProfileActivity extends AppCompatActivity {
         promotion = cbByEmail.isChecked() && cbBySms.isChecked() ? "1,2" : cbByEmail.isChecked() ? "1" : cbBySms.isChecked() ? "2" : "";
 
         consumerAddress = etAddress.getText().toString().trim();
-        if (consumerAddress.isEmpty() && consumerAddress.length() < 10) {
+        if (consumerAddress.isEmpty() || consumerAddress.length() < 10) {
             Module.AlertDialogOneButton(ProfileActivity.this, getString(R.string.error_address),
                     getString(R.string.text_ok));
             return;
@@ -569,8 +569,8 @@ public class ProfileActivity extends AppCompatActivity {
             // server message at index 1.
             if (updateProfile.get(0).equalsIgnoreCase("true") || updateProfile.get(0).equalsIgnoreCase("1")) {
                 Module.globalUserName = consumerName;
-                // Gender is cached as an empty string, not the submitted value.
-                Module.globalUserGender = "";
+                // Gender is cached as the submitted value.
+                Module.globalUserGender = selectedGender;
                 // The cached mobile number has no "65," prefix; only the request carries it.
                 Module.globalUserMobileNo = consumerMobile;
                 Module.globalUserAddress = consumerAddress;
@@ -834,6 +834,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Restoring happens before the listener is attached, so pre-checking a button does not
         // write to the field again.
+        finalAge = tvAge.getText().toString().trim();
         if (finalAge != null) {
             switch (finalAge) {
                 case "13 - 17":
@@ -1403,6 +1404,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         // Restoring happens before the listener is attached, so it does not rewrite the field.
+        finalSkinType = tvSkinType.getText().toString().trim();
         if (finalSkinType != null) {
             switch (finalSkinType) {
                 case "Normal":
@@ -1548,6 +1550,7 @@ public class ProfileActivity extends AppCompatActivity {
                         case "Uneven Skin Texture":
                             concernUnevenTexture.setChecked(true);
                             break;
+                        case "Lack of Radiance":
                         case "Ageing":
                             concernRadiance.setChecked(true);
                             break;
