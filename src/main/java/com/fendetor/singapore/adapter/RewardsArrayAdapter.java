@@ -160,8 +160,8 @@ public class RewardsArrayAdapter extends ArrayAdapter<Rewards> {
 
             @Override
             public void onClick(View v) {
-                // The button turns back into the lock before the dialog opens. Neither dialog
-                // choice restores it until the row is bound again.
+                // The button turns back into the lock before the dialog opens. Cancel restores
+                // it; Confirm leaves it until the row is bound again.
                 holder.mImgRedeemLock.setVisibility(View.VISIBLE);
                 holder.mButtonRedeem.setVisibility(View.GONE);
 
@@ -184,6 +184,8 @@ public class RewardsArrayAdapter extends ArrayAdapter<Rewards> {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        holder.mImgRedeemLock.setVisibility(View.GONE);
+                        holder.mButtonRedeem.setVisibility(View.VISIBLE);
                     }
                 });
 
