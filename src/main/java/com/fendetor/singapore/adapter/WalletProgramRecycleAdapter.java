@@ -78,6 +78,9 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
             Picasso.get().load(program.getProgramBackgroundImgURL())
                     .transform(new RoundedCornersTransformation(25, 0))
                     .into(holder.mImgProgramPicture);
+        } else {
+            Picasso.get().cancelRequest(holder.mImgProgramPicture);
+            holder.mImgProgramPicture.setImageDrawable(null);
         }
 
         int programType = program.getProgramType();
@@ -87,7 +90,7 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
         }
 
         // The logo is loaded and its visibility set only when a logo URL is present. Otherwise the
-        // view keeps its layout default or its last bound state.
+        // view is cleared and keeps its visibility.
         if(!com.fendetor.singapore.Module.checkEmptyNullNone(program.getMerchantLogoURL())) {
             if(programType == 3){
                 Picasso.get().load(program.getMerchantLogoURL())
@@ -103,6 +106,9 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
                 holder.mImgSmallLogo.setVisibility(View.VISIBLE);
             else
                 holder.mImgSmallLogo.setVisibility(View.GONE);
+        } else {
+            Picasso.get().cancelRequest(holder.mImgSmallLogo);
+            holder.mImgSmallLogo.setImageDrawable(null);
         }
 
         // Rows with a voucher stripe do nothing when tapped.
