@@ -64,6 +64,9 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.ViewHolder
             Picasso.get().load(program.getBannerImageURL().trim())
                     .placeholder(R.drawable.img_placeholder_merchantbanner)
                     .into(holder.mImgBanner);
+        } else {
+            Picasso.get().cancelRequest(holder.mImgBanner);
+            holder.mImgBanner.setImageDrawable(null);
         }
 
         holder.mTxtName.setText(program.getProgramName());
