@@ -250,20 +250,20 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 mImgMerchantInfoMore.setImageDrawable(getResources().getDrawable(R.drawable.ic_less));
                 mLayoutMerchantInfoContent.setVisibility(View.VISIBLE);
                 if (browseProgramDetails.getMerchantDetails().getMerchantGalleryURLs().size() > 1) {
-                    mButtonLeftArrow.setVisibility(View.VISIBLE);
-                    mButtonRightArrow.setVisibility(View.VISIBLE);
+                    mButtonGalleryLeftArrow.setVisibility(View.VISIBLE);
+                    mButtonGalleryRightArrow.setVisibility(View.VISIBLE);
                 } else {
-                    mButtonLeftArrow.setVisibility(View.GONE);
-                    mButtonRightArrow.setVisibility(View.GONE);
+                    mButtonGalleryLeftArrow.setVisibility(View.GONE);
+                    mButtonGalleryRightArrow.setVisibility(View.GONE);
                 }
 
-                if (!browseProgramDetails.getMerchantDetails().getMerchantGalleryURLs().equals("none")) {
+                if (!browseProgramDetails.getMerchantDetails().getMerchantGalleryURLs().contains("none")) {
                     Module.debug(EnableThisLog, TAG, "Gallery" + browseProgramDetails.getMerchantDetails().getMerchantGalleryURLs().toString());
                     // The gallery is fetched once. Later expansions reuse galleryImage after the
                     // first fetch that produced images.
                     if (!galleryApplied) {
                         galleryImage = loadImage(browseProgramDetails.getMerchantDetails().getMerchantGalleryURLs());
-                        canClickArrow = true;
+                        canClickArrowGallery = galleryImage.size() > 0;
                     }
                     if (galleryImage.size() > 0) {
                         galleryApplied = true;
@@ -369,8 +369,8 @@ public class BrowseDetailActivity extends AppCompatActivity {
                 try {
                     // Blocks until the details request finishes, so nothing below runs before the
                     // response is in. A null result shows the failure dialog and leaves every view
-                    // at its layout default. An interrupt or execution error only prints the
-                    // trace, and the screen stays unpopulated.
+                    // at its layout default. An interrupt only prints the trace; an execution
+                    // error also shows the failure dialog. Either way the screen stays unpopulated.
                     result = (browseMerchantDetailsAsyncTask.get());
                     if (result != null) {
                         browseProgramDetails = browseMerchantDetailsAsyncTask.getBrowseProgramDetails(result);
@@ -383,6 +383,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Module.AlertDialogOneButton(BrowseDetailActivity.this, "Failed connect to Server", "OK");
                 }
             } else {
                 finish();
@@ -486,9 +487,11 @@ public class BrowseDetailActivity extends AppCompatActivity {
         // The program arrows only act once at least one program image URL exists and the images
         // have been fetched.
         if (browseProgramDetails.getProgramImageURLs().size() > 0) {
-            canClickArrow = true;
             programImage = loadImage(browseProgramDetails.getProgramImageURLs());
-            applyProgramPicture(0);
+            canClickArrow = programImage.size() > 0;
+            if (canClickArrow) {
+                applyProgramPicture(0);
+            }
         }
         // Arrows wrap around: left from index 0 goes to the last image, right from the last goes
         // to 0. Example with 3 images: 0 -> left -> 2, 2 -> right -> 0.
@@ -511,10 +514,10 @@ public class BrowseDetailActivity extends AppCompatActivity {
             }
         });
 
-        // The gallery arrows check canClickArrow, the same flag the program arrows use.
-        // canClickArrowGallery is not read here.
+        // The gallery arrows check canClickArrowGallery, which is set only once gallery images
+        // have been fetched.
         mButtonGalleryLeftArrow.setOnClickListener(view -> {
-            if (canClickArrow) {
+            if (canClickArrowGallery) {
                 if (currentGalleryImage == 0) {
                     applyGalleryPicture(galleryImage.size() - 1);
                 } else {
@@ -523,7 +526,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
             }
         });
         mButtonGalleryRightArrow.setOnClickListener(view -> {
-            if (canClickArrow) {
+            if (canClickArrowGallery) {
                 if (currentGalleryImage == galleryImage.size() - 1) {
                     applyGalleryPicture(0);
                 } else {
@@ -763,7 +766,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
      */
     private void emailMerchant(String CustServEml) {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{CustServEml});
         try {
             // the user can choose the email client
@@ -789,7 +792,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
 
     /**
      * Downloads each URL one at a time and waits for every download before moving on. Returns
-     * null, not an empty list, when there is no connection. A null bitmap is added as is, but a
+     * an empty list when there is no connection. A null bitmap is added as is, but a
      * download that throws adds nothing. The result lines up index for index with the URLs only
      * when no download threw.
      */
@@ -798,7 +801,7 @@ public class BrowseDetailActivity extends AppCompatActivity {
         Bitmap bit;
         if (!NetworkChecker.isNetworkConnected(Module.connectivitymanager)) {
             Module.debug(EnableThisLog, TAG, "No Inet");
-            return null;
+            return bits;
         }
         for (int i = 0; i < urls.size(); i++) {
             Module.debug(EnableThisLog, TAG, "iurl" + urls.get(i));
