@@ -191,11 +191,11 @@ public class PoketItAction implements PoketItAsyncTask.Callback {
 
                 // Card type rm maps to 1, rs to 2 and rv to 3. Any other type keeps 1.
                 int nEProgramType = 1;
-                if (typeOfCard.equals("rm")) {
+                if ("rm".equals(typeOfCard)) {
                     nEProgramType = 1;
-                } else if (typeOfCard.equals("rs")) {
+                } else if ("rs".equals(typeOfCard)) {
                     nEProgramType = 2;
-                } else if (typeOfCard.equals("rv")) {
+                } else if ("rv".equals(typeOfCard)) {
                     nEProgramType = 3;
                 }
                 downloadProgram(countryIndex, programId, nEProgramType, outletId,nPnsId);
