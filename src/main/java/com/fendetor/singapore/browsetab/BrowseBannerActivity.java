@@ -2,6 +2,7 @@ package com.fendetor.singapore.browsetab;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -112,13 +113,13 @@ public class BrowseBannerActivity extends AppCompatActivity {
         // so it is posted rather than loaded.
         if(uri.equals(PoketConsumerUrls.HISTORYLOG_URL)) {
             String postParams = "";
-            postParams = "consumer_id=" + Module.globalLoginConsumerId;
+            postParams = "consumer_id=" + Uri.encode(String.valueOf(Module.globalLoginConsumerId));
             postParams += "&country_index=" + String.valueOf(Module.globalCountryIndex);
             postParams += "&action_type=1";
-            postParams += "&device_token_id=" + Module.globalDeviceTokenId;
-            postParams += "&timezone=" + Module.globalTimeZone;
+            postParams += "&device_token_id=" + Uri.encode(String.valueOf(Module.globalDeviceTokenId));
+            postParams += "&timezone=" + Uri.encode(String.valueOf(Module.globalTimeZone));
             postParams += "&device_type=" + String.valueOf(2);
-            postParams += "&software_version=" + String.valueOf(Module.APP_VERSION).trim();
+            postParams += "&software_version=" + Uri.encode(String.valueOf(Module.APP_VERSION).trim());
             byte[] byteAlldata = postParams.getBytes(Charset.forName("UTF-8"));
             mWebViewforurl.postUrl(uri, byteAlldata);
         }else {
