@@ -309,7 +309,7 @@ public class PPNSActivity {
                 String programId = mymap.get(KEY_PROGRAMID);
                 String outletId = mymap.get(KEY_OUTLETID);
 
-                if (mymap.containsKey(KEY_CARD1_HIDE_PID) && (mymap.get(KEY_CARD1_HIDE_PID) != null || !mymap.get(KEY_CARD1_HIDE_PID).equals(""))) {
+                if (mymap.containsKey(KEY_CARD1_HIDE_PID) && (mymap.get(KEY_CARD1_HIDE_PID) != null && !mymap.get(KEY_CARD1_HIDE_PID).equals(""))) {
                     Module.Database_DeleteProgram(1, mymap.get(KEY_CARD1_HIDE_PID), "");
                 }
 
@@ -542,15 +542,15 @@ public class PPNSActivity {
                         .setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
 
                 AlertDialog dialog = builder.create();
-                // The listener reads the pnsType field when the dialog is dismissed, not when it
-                // is built. It therefore sees the type of the latest entry handled by this
-                // instance.
+                // The listener uses the type captured when the dialog is built, so it sees the
+                // type of the entry this dialog belongs to.
+                final String dialogPnsType = pnsType;
                 dialog.setOnDismissListener(dialog1 -> {
-                    if (pnsType.equals("force_update")) {
+                    if (dialogPnsType.equals("force_update")) {
                         linktoPlayStore();
-                    } else if (pnsType.equals("forcelogout")) {
+                    } else if (dialogPnsType.equals("forcelogout")) {
                         actionSignOut();
-                    } else if (pnsType.equals("vvr")) {
+                    } else if (dialogPnsType.equals("vvr")) {
                         // Close the wallet content details when PPNS was called from there.
                         if (callppnsfrom == 2) {
                             ((WalletContentDetailsActivity) activity).finish();
