@@ -19,9 +19,11 @@ public class RealPathUtil {
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
-            String id = docId.substring(docId.indexOf(':') + 1);
-            return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media._ID + "=?", new String[]{id});
+            if (docId.startsWith("image:")) {
+                String id = docId.substring(docId.indexOf(':') + 1);
+                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media._ID + "=?", new String[]{id});
+            }
         }
         return getDataColumn(context, uri, null, null);
     }
@@ -38,10 +40,13 @@ public class RealPathUtil {
         String path = null;
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
