@@ -175,33 +175,27 @@ public class BanersFragment extends Fragment {
                     startActivityForResult(mainPayment, RC_BROWSE);
                 }else if(banner.getComments().get(BANNER_TYPE).equalsIgnoreCase(ONE_SUB_BANNER)){
                     String bannerAll = banner.getComments().get(DETAILS);
-                    Log.e("details",bannerAll);
+                    Log.e("details",String.valueOf(bannerAll));
                     if(!Module.checkEmptyNullNone(bannerAll)){
                         // details are "key:value" pairs separated by '~'
                         List<String> list1 = Splitter.on("~").splitToList(bannerAll);
                          BannerDetail bannerDetail = new BannerDetail();
 
-                         Map<String, String> details1;
-                        // Each pass rebuilds the map from the first three pairs, so only those
-                        // three reach the detail screen, and fewer than three throws. Example:
+                         Map<String, String> details1 = new HashMap<>();
+                        // Every pair goes into one map, which reaches the detail screen. Example:
                         // "name:A~phone:1~mail:x" gives {name=A, phone=1, mail=x}.
                         for (int i=0;i<list1.size();i++){
-                            details1 = new HashMap<>();
 
                             Timber.d("string = %s", list1.get(i));
-                            String[] key = split(list1.get(0));
-                            // A pair with nothing after ':' has no second element. A value holding
+                            String[] key = split(list1.get(i));
+                            // A pair with nothing after ':' gets an empty value. A value holding
                             // its own ':' keeps only the part before it.
-                            details1.put(key[0], key[1]);
-                            String[] key1 = split(list1.get(1));
-                            details1.put(key1[0], key1[1]);
-
-                            String[] key2 = split(list1.get(2));
-                            details1.put(key2[0], key2[1]);
-
-                            bannerDetail.setDetails(details1);
+                            if (key.length > 1) {
+                                details1.put(key[0], key[1]);
+                            }
 
                         }
+                        bannerDetail.setDetails(details1);
                         startActivity(ServiceDetailActivity.start(getActivity(),bannerDetail));
 
                     }
@@ -215,14 +209,14 @@ public class BanersFragment extends Fragment {
 
 
     /**
-     * Splits on every ':', and null input yields null. String.split drops trailing empty parts, so
-     * "key:" yields one element.
+     * Splits on every ':', and null input yields null. Trailing empty parts are kept, so
+     * "key:" yields two elements.
      */
     private static String[] split(String input) {
         if (input == null) {
             return null;
         }
-        return input.split(":");
+        return input.split(":", -1);
     }
     @Override
     public void onDestroyView() {
@@ -232,7 +226,7 @@ public class BanersFragment extends Fragment {
             unbinder.unbind();
         }
         if(disposable!=null&&!disposable.isDisposed()){
-            disposable.dispose();
+            disposable.clear();
         }
         browseListener = null;
         super.onDestroyView();
