@@ -342,7 +342,7 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
             String accumulatedPoints = memberDetailsList.get(0).getAccumulatedPoints();
 
             if (!(accumulatedPoints.isEmpty()) && accumulatedPoints.contains(":")) {
-                String[] separated = accumulatedPoints.split(":");
+                String[] separated = accumulatedPoints.split(":", -1);
                 String str1 = separated[0];
                 String str2 = separated[1];
                 String finalPoints = str1 + "\n" + str2;
@@ -350,7 +350,9 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
             }
 
             System.out.println("Points " + memberDetailsList.get(0).getAccumulatedPoints());
-            mLabelTitleDescriptions.setText(memberDetailsList.get(0).getAccumulatedPoints());
+            if (!accumulatedPoints.contains(":")) {
+                mLabelTitleDescriptions.setText(accumulatedPoints);
+            }
             programName = memberDetailsList.get(0).getCardTitle();
             mLabelCircle1.setText(programName);
             mLabelCircle2.setText("$ " + memberDetailsList.get(0).getCardPoints());
@@ -384,6 +386,8 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
                 mLayoutInfo1.setVisibility(View.GONE);
                 btInfo1.setVisibility(View.GONE);
             } else {
+                mLayoutInfo1.setVisibility(View.VISIBLE);
+                btInfo1.setVisibility(View.VISIBLE);
                 mLabelInfo1.setText(info1);
             }
 
@@ -391,6 +395,8 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
                 mLayoutInfo2.setVisibility(View.GONE);
                 btInfo2.setVisibility(View.GONE);
             } else {
+                mLayoutInfo2.setVisibility(View.VISIBLE);
+                btInfo2.setVisibility(View.VISIBLE);
                 mLabelInfo2.setText(info2);
             }
 
@@ -398,6 +404,8 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
                 mLayoutInfo3.setVisibility(View.GONE);
                 btInfo3.setVisibility(View.GONE);
             } else {
+                mLayoutInfo3.setVisibility(View.VISIBLE);
+                btInfo3.setVisibility(View.VISIBLE);
                 mLabelInfo3.setText(info3);
             }
 
@@ -405,13 +413,15 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
                 mLayoutInfo4.setVisibility(View.GONE);
                 btInfo4.setVisibility(View.GONE);
             } else {
+                mLayoutInfo4.setVisibility(View.VISIBLE);
+                btInfo4.setVisibility(View.VISIBLE);
                 mLabelInfo4.setText(info4);
             }
 
             // tip fills the member tip text and is passed to the self-help screen as
             // "bonus_point".
             tip = memberDetailsList.get(0).getTips();
-            tvTip.setText(getString(R.string.member_tip, tip));
+            tvTip.setText(context.getString(R.string.member_tip, tip));
         } else {
             mLabelTitleDescriptions.setText("");
             mLabelCircle1.setText("");
@@ -461,7 +471,8 @@ public class MemberFragment extends Fragment implements ActivityCompat.OnRequest
      * Create a Uri for saving an image
      */
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
