@@ -224,7 +224,7 @@ public class MoreFragment extends Fragment {
 
         try {
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_us)});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_feedback, getString(R.string.app_name)));
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, details + "  \n \n \n \n");
@@ -337,11 +337,13 @@ public class MoreFragment extends Fragment {
                                 Module.AlertDialogOneButton(getActivity(), "Failed connect to Server", "OK");
                             }
                         } catch (InterruptedException e) {
-                            // An interrupted or failed task is only logged; the user sees nothing
-                            // and stays signed in.
+                            // An interrupted or failed task is logged and reported; the user
+                            // stays signed in.
                             e.printStackTrace();
+                            Module.AlertDialogOneButton(getActivity(), "Failed connect to Server", "OK");
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            Module.AlertDialogOneButton(getActivity(), "Failed connect to Server", "OK");
                         }
                     }
                 })
