@@ -94,7 +94,7 @@ public class WalletFragment extends Fragment {
     }
 
     private void initializeLayout() {
-        mWalletTabPagerAdapter = new WalletTabPagerAdapter(getActivity().getSupportFragmentManager());
+        mWalletTabPagerAdapter = new WalletTabPagerAdapter(getChildFragmentManager());
         mViewPager = (ViewPager) rootView.findViewById(R.id.container_wallet);
         mViewPager.setAdapter(mWalletTabPagerAdapter);
         mViewPager.setCurrentItem(0);
