@@ -11,6 +11,7 @@ import com.fendetor.singapore.objects.Program;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -110,6 +111,9 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
         // Each URL is posted in turn and overwrites AsyncTaskResult. The returned value is the
         // last response read successfully, or null if every request failed.
         for (String serviceURL : url) {
+            HttpURLConnection httpConn = null;
+            BufferedWriter writer = null;
+            BufferedReader reader = null;
             try {
                 // Prepare your post data
                 URL urlServer = new URL(serviceURL);
@@ -163,6 +167,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
                 // The cast throws ClassCastException for a non-HTTP URL. The connect timeout is
                 // fixed at 5000 ms, while the read timeout comes from HTTPCONNWAIT_TIMEOUT.
                 URLConnection conn = urlServer.openConnection();
+                httpConn = (HttpURLConnection) conn;
                 ((HttpURLConnection) conn).setConnectTimeout(5000);
                 ((HttpURLConnection) conn).setReadTimeout(HTTPCONNWAIT_TIMEOUT);
                 ((HttpURLConnection) conn).setRequestMethod("POST");
@@ -170,13 +175,13 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
                 // call opens the connection and sends the form-encoded body.
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
+                writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(data);
                 writer.flush();
                 writer.close();
 
-                BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -196,6 +201,12 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(writer);
+                closeQuietly(reader);
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
         }
         return AsyncTaskResult;
@@ -232,6 +243,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
+                        listdata.clear();
 
                         listdata.add(parser.getValue(e, "p1"));
                         listdata.add(parser.getValue(e, "p2"));
@@ -326,6 +338,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
 
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
+                        listdata.clear();
 
                         // Card types "rm" and "rs" read 25 fields and "rv" reads 22. Any other
                         // type leaves programDetails unchanged.
@@ -793,6 +806,16 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
         }
 
         return list;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
