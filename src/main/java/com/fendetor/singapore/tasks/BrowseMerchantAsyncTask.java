@@ -127,6 +127,7 @@ public class BrowseMerchantAsyncTask extends AsyncTask<String, Void, String> {
 		writer.close();
 		
 		BufferedReader in=new BufferedReader(  new InputStreamReader(conn.getInputStream()));
+		try {
 		StringBuilder postRespond = new StringBuilder();
 		String line;
 		while ((line = in.readLine()) != null)
@@ -140,6 +141,10 @@ public class BrowseMerchantAsyncTask extends AsyncTask<String, Void, String> {
 		os.close();
 		conn.connect();
 		Module.debug(EnableThisLog, TAG, AsyncTaskResult);
+		} finally {
+			in.close();
+			conn.disconnect();
+		}
 		
               } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -200,7 +205,8 @@ public class BrowseMerchantAsyncTask extends AsyncTask<String, Void, String> {
 				}
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			browseProgramList = new ArrayList<BrowseProgram>();
 		}
 		return browseProgramList;
 	}
