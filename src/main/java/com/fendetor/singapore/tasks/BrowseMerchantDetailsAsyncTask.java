@@ -77,6 +77,7 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Stri
 		// did.
 		for (String url : params) {
 			OutputStream out = null;
+			BufferedReader in = null;
 			BufferedWriter writer;
 			URL servlet = null;
 			HttpURLConnection connection = null;
@@ -114,7 +115,7 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Stri
 				writer.close();
 
 				// receive
-				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String inputLine;
 				StringBuilder sb = new StringBuilder();
 				while ((inputLine = in.readLine()) != null) {
@@ -129,6 +130,24 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Stri
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		return AsyncTaskResult;
