@@ -24,12 +24,18 @@ public class BrowseMerchantImageAsyncTask extends AsyncTask<String, Void, Bitmap
         Bitmap bitmap = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
-            InputStream in = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            connection.disconnect();
+            try {
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
+                InputStream in = connection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             Log.e(TAG, "doInBackground: " + e.getMessage());
         }
