@@ -109,6 +109,7 @@ public class CategoryAsyncTask extends AsyncTask<String, Void, List<Category>> {
                 while ((inputLine = in.readLine()) != null) {
                     sb.append(inputLine);
                 }
+                in.close();
                 String responseString = sb.toString();
                 categories = getCategoryList(responseString);
 
@@ -118,6 +119,16 @@ public class CategoryAsyncTask extends AsyncTask<String, Void, List<Category>> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return categories;
