@@ -178,6 +178,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<String, Void, String> {
 				// Send data
 				HttpURLConnection conn = (HttpURLConnection) ServerUrl
 						.openConnection();
+				try {
 				// The connect timeout is a fixed 5000 ms. The read timeout comes from Module.
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
@@ -205,8 +206,12 @@ public class ChangePasswordAsyncTask extends AsyncTask<String, Void, String> {
 				// Append Server Response To Content String
 				AsyncTaskResult = sb.toString();
 
+				reader.close();
 				os.close();
 				conn.connect();
+				} finally {
+					conn.disconnect();
+				}
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			} catch (IOException e) {
