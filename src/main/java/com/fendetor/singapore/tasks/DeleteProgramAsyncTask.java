@@ -65,6 +65,9 @@ public class DeleteProgramAsyncTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... urls) {
 		// Preparing post params
 		for (String url : urls) {
+			HttpURLConnection conn = null;
+			OutputStream os = null;
+			BufferedReader reader = null;
 			try {
 				URL ServerUrl = new URL(url);
 				// These are the data to be posted
@@ -152,7 +155,7 @@ public class DeleteProgramAsyncTask extends AsyncTask<String, Void, String> {
 				Module.debug(EnableThisLog, TAG, "postValues "
 						+ postValues);
 				// Send data
-				HttpURLConnection conn = (HttpURLConnection) ServerUrl
+				conn = (HttpURLConnection) ServerUrl
 						.openConnection();
 				// The connect timeout is a fixed 5000 ms. The read timeout comes from Module.
 				conn.setConnectTimeout(5000);
@@ -160,7 +163,7 @@ public class DeleteProgramAsyncTask extends AsyncTask<String, Void, String> {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 
-				OutputStream os = conn.getOutputStream();
+				os = conn.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(os, "UTF-8"));
 				writer.write(postValues);
@@ -169,7 +172,7 @@ public class DeleteProgramAsyncTask extends AsyncTask<String, Void, String> {
 
 				// Get the server response
 
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
@@ -187,6 +190,19 @@ public class DeleteProgramAsyncTask extends AsyncTask<String, Void, String> {
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (reader != null)
+						reader.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (os != null)
+						os.close();
+				} catch (IOException e) {
+				}
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 
