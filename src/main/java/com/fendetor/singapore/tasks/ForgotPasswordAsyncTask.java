@@ -72,6 +72,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
         // Each URL is posted in turn. AsyncTaskResult keeps the last body read, so a failure on a
         // later URL leaves an earlier body in place. If every URL fails, the result is null.
         for (String URLPath : strings) {
+            HttpURLConnection SendHttpURLConnection = null;
             try {
 
                 URL SendURLPath = new URL(URLPath);
@@ -100,7 +101,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
 
                 postValues += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(cmaTimestamps, "UTF-8");
 
-                HttpURLConnection SendHttpURLConnection = (HttpURLConnection) SendURLPath.openConnection();
+                SendHttpURLConnection = (HttpURLConnection) SendURLPath.openConnection();
                 // Connecting is bounded at 5 seconds (5 * 1000 ms), and the read timeout comes
                 // from Module.
                 SendHttpURLConnection.setConnectTimeout(5 * 1000);
@@ -124,6 +125,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
                     resultBuffer.append(line);
                 }
 
+                bufferedReader.close();
                 AsyncTaskResult = resultBuffer.toString();
                 outputStream.close();
                 SendHttpURLConnection.connect();
@@ -132,6 +134,10 @@ public class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (SendHttpURLConnection != null) {
+                    SendHttpURLConnection.disconnect();
+                }
             }
         }
         return AsyncTaskResult;
