@@ -89,17 +89,25 @@ public class GetFeedbackQusTask extends AsyncTask<String, Void, String> {
                 // getInputStream completes the request, so HTTP error statuses and timeouts arrive
                 // as IOException. readLine strips line breaks, so the body is joined into one
                 // line.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(SendHttpURLConnection.getInputStream()));
-                StringBuilder resultBuffer = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    resultBuffer.append(line);
-                }
+                BufferedReader bufferedReader = null;
+                try {
+                    bufferedReader = new BufferedReader(new InputStreamReader(SendHttpURLConnection.getInputStream()));
+                    StringBuilder resultBuffer = new StringBuilder();
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        resultBuffer.append(line);
+                    }
 
-                AsyncTaskResult = resultBuffer.toString();
-                System.out.println("GetFeedbackAsyncTaskResult "+AsyncTaskResult);
-                outputStream.close();
-                SendHttpURLConnection.connect();
+                    AsyncTaskResult = resultBuffer.toString();
+                    System.out.println("GetFeedbackAsyncTaskResult "+AsyncTaskResult);
+                    outputStream.close();
+                    SendHttpURLConnection.connect();
+                } finally {
+                    if (bufferedReader != null) {
+                        bufferedReader.close();
+                    }
+                    SendHttpURLConnection.disconnect();
+                }
                 Module.debug(EnableThisLog, TAG, "GetFeedback:" + AsyncTaskResult);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
