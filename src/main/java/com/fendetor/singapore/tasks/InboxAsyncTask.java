@@ -62,6 +62,7 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
      */
     protected String doInBackground(String... urls) {
         for (String url1 : urls) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(url1);
 
@@ -109,7 +110,7 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
                         + "=" + URLEncoder.encode(String.valueOf(pagenumber), "UTF-8");
 
                 // The instance of HttpURLConnection is not to establishes a connection to the URL, but it is just returned an instance of a subclass of HttpURLConnection. This instance is configured for the specified URL
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // The connect timeout is 5000 ms. A read timeout surfaces as
                 // SocketTimeoutException, which is an IOException, so it is caught and printed
                 // below.
@@ -145,6 +146,7 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
+                in.close();
 
                 // Assigning Http respond to global String
                 AsyncTaskResult = response.toString();
@@ -161,6 +163,10 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }  catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }
