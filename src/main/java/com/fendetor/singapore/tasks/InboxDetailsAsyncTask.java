@@ -87,6 +87,9 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
 
         for (String url1 : urls) {
+            HttpURLConnection httpURLConnection = null;
+            BufferedWriter bufferedWriter = null;
+            BufferedReader in = null;
             try {
                 URL url = new URL(url1);
 
@@ -140,7 +143,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
 
 
                 // The instance of HttpURLConnection is not to establishes a connection to the URL, but it is just returned an instance of a subclass of HttpURLConnection. This instance is configured for the specified URL
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // The connect timeout is 5000 ms. A read timeout surfaces as
                 // SocketTimeoutException, an IOException, and is printed below.
                 httpURLConnection.setConnectTimeout( 5000 );
@@ -153,7 +156,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
 
                 //send the POST out
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
                 // Closing the writer also closes the underlying output stream, completing the
@@ -164,7 +167,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
                 // FETCHING XML
                 // Returns an input stream that reads from this open connection.
                 // A SocketTimeoutException can be thrown when reading the response
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 String inputLine;
                 StringBuilder response = new StringBuilder();
                 // Line terminators are dropped, so "<a>\n<b>" is stored as "<a><b>". An HTTP
@@ -186,6 +189,16 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }  catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedWriter != null) {
+                    try { bufferedWriter.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
+                if (in != null) {
+                    try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }
