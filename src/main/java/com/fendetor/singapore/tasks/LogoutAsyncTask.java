@@ -69,6 +69,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, String> {
             // A malformed URL or an I/O failure is printed and skipped, and the loop moves on to
             // the next URL. AsyncTaskResult keeps what an earlier URL left, or null if none was
             // read.
+            HttpURLConnection testServerConn = null;
             try {
                 URL testServerURI = new URL(url);
 
@@ -90,7 +91,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, String> {
                 postValues += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(cmaTimestamps, "UTF-8");
 
 
-                HttpURLConnection testServerConn = (HttpURLConnection) testServerURI.openConnection();
+                testServerConn = (HttpURLConnection) testServerURI.openConnection();
                 // Connecting may take at most 5000 ms; the read wait comes from
                 // Module.HTTPCONNWAIT_TIMEOUT.
                 testServerConn.setConnectTimeout(5000);
@@ -120,6 +121,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, String> {
                     sb.append(line);
                 }
                 AsyncTaskResult = sb.toString();
+                reader.close();
                 os.close();
 
                 // Connect
@@ -129,6 +131,10 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (testServerConn != null) {
+                    testServerConn.disconnect();
+                }
             }
 
         }
