@@ -52,6 +52,7 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void , List<Member
           List<MemberDetails> memberDetailsList = null;
 
         for (String url : params) {
+            HttpURLConnection testServerConn = null;
 
             // Catching Exception also covers a NullPointerException from encoding a null field and
             // any parse failure; all of them are only logged.
@@ -72,7 +73,7 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void , List<Member
                 postValues += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.globalCountryIndex), "UTF-8");
 
 
-                HttpURLConnection testServerConn = (HttpURLConnection) testServerURI.openConnection();
+                testServerConn = (HttpURLConnection) testServerURI.openConnection();
                 testServerConn.setConnectTimeout(5000);
                 testServerConn.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
                 testServerConn.setRequestMethod("POST");
@@ -97,6 +98,7 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void , List<Member
                     // Append server response in string
                     sb.append(line);
                 }
+                reader.close();
 
                 AsyncTaskResult = sb.toString();
                 Log.d(TAG+" MebFra resp", "doInBackground postValues MembFragment:  "+ AsyncTaskResult);
@@ -108,6 +110,10 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void , List<Member
 
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: "+ e.getMessage() );
+            } finally {
+                if (testServerConn != null) {
+                    testServerConn.disconnect();
+                }
             }
         }
 
