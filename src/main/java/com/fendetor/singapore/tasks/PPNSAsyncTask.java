@@ -84,6 +84,8 @@ public class PPNSAsyncTask extends AsyncTask<String, Void, String> {
 		// Each URL is posted in turn and the result is the last response read. If every request
 		// fails the result stays null; a later failure keeps an earlier response.
 		for (String urlString : aurl) {
+			HttpURLConnection conn = null;
+			BufferedReader rd = null;
 			try {
 				URL url = new URL(urlString);
 
@@ -115,7 +117,7 @@ public class PPNSAsyncTask extends AsyncTask<String, Void, String> {
 				Module.debug(EnableThisLog, TAG, data);
 				System.out.println("PPN postValues "+data);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// Connect timeout is 5000 ms; the read timeout comes from Module.
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
@@ -130,7 +132,7 @@ public class PPNSAsyncTask extends AsyncTask<String, Void, String> {
 				writer.close();
 
 				// readLine drops line breaks, so response lines are joined with no separator.
-				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 
 				String line = null;
@@ -146,6 +148,17 @@ public class PPNSAsyncTask extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (rd != null) {
+					try {
+						rd.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}
