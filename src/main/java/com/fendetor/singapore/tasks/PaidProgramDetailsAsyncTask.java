@@ -91,6 +91,7 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
         // Each URL posts the same form body. AsyncTaskResult is overwritten by each successful
         // response, so the last one that succeeds is returned.
         for (String urlString : urls) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlString);
                 // Body is application/x-www-form-urlencoded. URLEncoder.encode throws
@@ -118,7 +119,7 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
 
                 Log.d(TAG, "doInBackground: merchant post " + data);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 // Connect timeout is 5000 ms. The read timeout comes from HTTPCONNWAIT_TIMEOUT.
                 conn.setConnectTimeout(5000);
@@ -145,6 +146,7 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
+                reader.close();
                 AsyncTaskResult = result.toString();
                 Log.d(TAG, "doInBackground: merchant " + AsyncTaskResult);
 
@@ -154,6 +156,10 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
