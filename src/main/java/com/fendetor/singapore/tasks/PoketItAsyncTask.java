@@ -104,7 +104,9 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
         // Each URL overwrites program, so the result comes from the last URL whose request
         // completed. A URL that throws before parsing leaves the earlier result in place, while
         // one that parses to nothing resets it to null.
+        boolean sendGv = programType == 4;
         for (String url : urls) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL urlcall = new URL(url);
                 // Build Parameters
@@ -135,13 +137,13 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                 data += "&" + URLEncoder.encode("program_id", "UTF-8")
                         + "=" + URLEncoder.encode(programID, "UTF-8");
                 // type 4 is sent as "gv" and afterwards handled as type 3
-                if (programType != 4) {
+                if (!sendGv) {
                     data += "&" + URLEncoder.encode("action_event", "UTF-8")
                             + "=" + URLEncoder.encode("" + programType, "UTF-8");
                 }else {
-                    // This rewrite of programType is permanent for the task, so parsing,
-                    // getPromptMessage and any later URL in the same execute all treat the job as
-                    // type 3. A second URL therefore sends action_event "3", not "gv".
+                    // This rewrite of programType is permanent for the task, so parsing and
+                    // getPromptMessage treat the job as type 3. Every URL in the same execute
+                    // still sends action_event "gv".
                     programType= 3;
                     data += "&" + URLEncoder.encode("action_event", "UTF-8")
                             + "=" + URLEncoder.encode("gv", "UTF-8");
@@ -164,7 +166,7 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                 Module.debug(EnableThisLog, TAG, "postValues " + data);
                 Log.d(TAG, "doInBackground: postValues " + data);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlcall.openConnection();
+                httpURLConnection = (HttpURLConnection) urlcall.openConnection();
                 // Connecting gives up after 5000 ms (5 s). Reading uses
                 // Module.HTTPCONNWAIT_TIMEOUT.
                 httpURLConnection.setConnectTimeout(5000);
@@ -187,6 +189,7 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                     // readLine strips line breaks, so the joined XML has none.
                     result.append(line);
                 }
+                bufferedReader.close();
                 response = result.toString();
                 Log.d(TAG, "doInBackground: Response "+response);
 
@@ -198,6 +201,10 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                 httpURLConnection.connect();
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: "+ e.getMessage() );
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
         return program;
