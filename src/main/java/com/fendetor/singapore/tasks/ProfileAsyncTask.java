@@ -196,6 +196,7 @@ public class ProfileAsyncTask extends AsyncTask<String, Void, String> {
                 }
                 System.out.println("Profile postValues "+ data);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                try {
                 // Connect timeout is fixed at 5000 ms (5 s); the read timeout comes from
                 // HTTPCONNWAIT_TIMEOUT.
                 httpURLConnection.setConnectTimeout(5000);
@@ -225,8 +226,12 @@ public class ProfileAsyncTask extends AsyncTask<String, Void, String> {
 
                 AsyncTaskResult = stringBuilder.toString();
                 System.out.println("Profile AsyncTaskResult "+ AsyncTaskResult);
+                bufferedReader.close();
                 outputStream.close();
                 httpURLConnection.connect();
+                } finally {
+                    httpURLConnection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -348,9 +353,9 @@ public class ProfileAsyncTask extends AsyncTask<String, Void, String> {
                     Document doc = parser.getDomElement(s); // getting DOM element
                     if(!ConditionalCheckUtils.isNullOrBlank(doc.toString())){
                         NodeList nl = doc.getElementsByTagName("info");
-                        ArrayList<String> responseResultList = new ArrayList<>();
                         for (int i = 0; i < nl.getLength(); i++) {
                             Element e = (Element) nl.item(i);
+                            ArrayList<String> responseResultList = new ArrayList<>();
                             // CheckValidationAction2 reads only indices 0 and 1, so p1 and p2 must
                             // be added in this order.
                             responseResultList.add(parser.getValue(e, "p1"));
@@ -379,6 +384,7 @@ public class ProfileAsyncTask extends AsyncTask<String, Void, String> {
         String result_code = getListOfItem(p1).get(0).toString();
         String result_desc = getListOfItem(p2).get(0).toString();
 
+        finalResult = new ArrayList<String>();
         finalResult.add(result_code);
         finalResult.add(result_desc);
         return finalResult;
