@@ -56,12 +56,13 @@ public class PromoAsyncTask extends AsyncTask<String, Void, String> {
         // result is overwritten for each URL that answers, so the last successful URL decides. A
         // later failure leaves an earlier value in place.
         for (String url1 : params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(url1);
 
                 String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setReadTimeout(HTTPCONNWAIT_TIMEOUT);
                 httpURLConnection.setRequestMethod("POST");
@@ -81,6 +82,7 @@ public class PromoAsyncTask extends AsyncTask<String, Void, String> {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
 
                 String AsyncTaskResult = stringBuilder.toString();
                 result = getTaskResult(AsyncTaskResult);
@@ -88,6 +90,10 @@ public class PromoAsyncTask extends AsyncTask<String, Void, String> {
                 httpURLConnection.connect();
             }catch (Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
         return result;
