@@ -127,6 +127,8 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
         // params come from the execute() call: each param is a url.
 
         for (String url1 : urls) {
+            HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
             try {
 
                 URL url = new URL(url1);
@@ -219,7 +221,7 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
 
                 Module.debug(EnableThisLog, TAG, postData);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Opening the connection gives up after 5 000 ms, and reading uses the shared
                 // Module timeout. A timeout is an IOException and falls into the catch below.
                 urlConnection.setConnectTimeout(5 * 1000);
@@ -238,7 +240,7 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
                 // requested. close also closes os.
                 writer.close();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                reader = new BufferedReader(new InputStreamReader(
                         urlConnection.getInputStream()));
 
                 StringBuilder response = new StringBuilder();
@@ -260,6 +262,17 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
         }
