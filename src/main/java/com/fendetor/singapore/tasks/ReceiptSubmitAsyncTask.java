@@ -83,6 +83,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
         for (String urlkey : urls) {
 
             DataOutputStream dos;
+            HttpURLConnection conn = null;
             final String lineEnd = "\r\n";
             final String twoHyphens = "--";
             final String boundary = "*****++++++************++++++++++++";
@@ -97,7 +98,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
             try {
                 URL url = new URL(urlkey);
                 // Open a HTTP connection to the URL
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Charset", "UTF-8");
                 // This boundary string must match the delimiters written into the body below, or
@@ -179,15 +180,17 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
                 // writing ends its header block so the image bytes follow directly.
                 multicontent = multicontent + "Content-Disposition: form-data; name=\"scanning_photo\";filename=" + "\"" + imgname + "\"" + lineEnd;
 
-                // writeBytes keeps only the low byte of each char, so field values reach the
-                // server unchanged only for characters below U+0100.
-                dos.writeBytes(multicontent + lineEnd);
+                // Field values are sent as UTF-8, matching the Charset request property.
+                dos.write((multicontent + lineEnd).getBytes("UTF-8"));
                 System.out.println();
                 // Push the receipt image, compressed as JPEG
                 int len;
-                // decodeFile returns null for a missing or undecodable file. compress then throws
-                // a NullPointerException, which neither catch below handles.
+                // decodeFile returns null for a missing or undecodable file; that is reported as
+                // an IOException.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    throw new IOException("Cannot decode receipt image: " + imagePath);
+                }
                 ByteArrayOutputStream osbyteArr = new ByteArrayOutputStream();
                 // The image is always re-encoded as JPEG at quality 50, whatever its original
                 // format; the file's own bytes are never sent.
@@ -205,7 +208,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
                 inputStream.close();
                 dos.flush();
                 dos.close();
-                StringBuffer byteResult = new StringBuffer();
+                ByteArrayOutputStream byteResult = new ByteArrayOutputStream();
 
                 // Get server response
                 InputStream inputs = conn.getInputStream();
@@ -213,19 +216,24 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
                     int rb = inputs.read(buffer);
                     if (rb < 0)
                         break;
-                    byteResult.append(new String(buffer, 0, rb));
+                    byteResult.write(buffer, 0, rb);
                 }
+                inputs.close();
 
                 AsyncTaskResult = byteResult.toString();
                 System.out.println("Response " + AsyncTaskResult);
-                // Never null here, because getTaskResult falls back to the receiptDetails field,
-                // which starts as an empty list.
+                // Null when the response could not be parsed, which makes onPostExecute report
+                // an error.
                 checkValidation = getTaskResult(AsyncTaskResult);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -261,7 +269,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
 
     /**
      * Reads p1 to p4 from every <info> element, but only the last element's result is kept. With
-     * no <info>, or on any exception (logged), it returns the previous receiptDetails.
+     * no <info> it returns the previous receiptDetails; on any exception (logged) it returns null.
      */
     public List<String> getTaskResult(String param) {
 
@@ -286,6 +294,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
 
             } catch (Exception e) {
                 Log.e(this.TAG, "getTaskResult: " + e.getMessage());
+                return null;
             }
         }
 
