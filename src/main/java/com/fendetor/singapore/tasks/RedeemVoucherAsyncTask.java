@@ -70,6 +70,7 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
         // succeeds.
         for (String Webserviceurl : urls) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(Webserviceurl);
 
@@ -99,7 +100,7 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
 
                 Module.debug(EnableThisLog, TAG, "postValues " + PostData);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // Connecting may take up to 5 s; the read wait comes from
                 // Module.HTTPCONNWAIT_TIMEOUT.
                 httpURLConnection.setConnectTimeout(5000);
@@ -120,6 +121,7 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
                     builder.append(line);
                 }
                 AsyncTaskResult = builder.toString();
+                bufferedReader.close();
                 outputStream.close();
                 httpURLConnection.connect();
 
@@ -127,6 +129,10 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }
