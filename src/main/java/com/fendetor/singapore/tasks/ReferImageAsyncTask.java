@@ -54,6 +54,7 @@ public class ReferImageAsyncTask extends AsyncTask<String, Void, List<String>> {
         // URLs are posted one after another. result holds the parse of the last reply that got
         // through, and a URL that throws keeps the earlier result.
         for (String webServiceUrl : urls) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(webServiceUrl);
                 String postValues;
@@ -73,7 +74,7 @@ public class ReferImageAsyncTask extends AsyncTask<String, Void, List<String>> {
                 postValues = postValues + "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode("", "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("poket_cma", "UTF-8") + "=" + URLEncoder.encode("1", "UTF-8");
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // The connect wait is fixed at 5000 ms. The read wait comes from Module.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
@@ -94,6 +95,7 @@ public class ReferImageAsyncTask extends AsyncTask<String, Void, List<String>> {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
                 String AsyncTaskResult = stringBuilder.toString();
 
                 result = getTaskResult(AsyncTaskResult);
@@ -101,6 +103,10 @@ public class ReferImageAsyncTask extends AsyncTask<String, Void, List<String>> {
                 connection.connect();
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }
