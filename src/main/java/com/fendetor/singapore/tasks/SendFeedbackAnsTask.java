@@ -49,6 +49,7 @@ public class SendFeedbackAnsTask extends AsyncTask <String,Void,List<String>> {
     @Override
     protected List<String> doInBackground(String... urls) {
         List<String> res = null;
+        HttpURLConnection connection = null;
         try {
             // Only the first URL is used. An empty argument array throws here, is caught below,
             // and the task ends in onError.
@@ -75,7 +76,7 @@ public class SendFeedbackAnsTask extends AsyncTask <String,Void,List<String>> {
             System.out.println("Feedack postValues "+postValues);
             Module.debug(EnableThisLog, TAG, "postValues : " +postValues);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
             connection.setRequestMethod("POST");
@@ -93,6 +94,7 @@ public class SendFeedbackAnsTask extends AsyncTask <String,Void,List<String>> {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bufferedReader.close();
 
             String AsyncTaskResult = stringBuilder.toString();
 
@@ -105,6 +107,10 @@ public class SendFeedbackAnsTask extends AsyncTask <String,Void,List<String>> {
             return res;
         } catch (Exception e) {
             Timber.e(e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return res;
     }
