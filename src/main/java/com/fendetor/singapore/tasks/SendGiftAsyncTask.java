@@ -10,6 +10,7 @@ import com.fendetor.singapore.maintools.XmlParser;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -139,31 +140,39 @@ public class SendGiftAsyncTask extends AsyncTask<String, Void, String> {
                 Module.debug(EnableThisLog, TAG, "postValues : " + postValues);
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
-                connection.setRequestMethod("POST");
+                OutputStream outputStream = null;
+                BufferedReader bufferedReader = null;
+                try {
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
+                    connection.setRequestMethod("POST");
 
 
-                connection.setDoOutput(true);
-                OutputStream outputStream = connection.getOutputStream();
+                    connection.setDoOutput(true);
+                    outputStream = connection.getOutputStream();
 
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                bufferedWriter.write(postValues);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                    bufferedWriter.write(postValues);
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                    bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line = null;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
 
+                    }
+
+                    AsyncTaskResult = stringBuilder.toString();
+
+                    outputStream.close();
+                    connection.connect();
+                } finally {
+                    closeQuietly(bufferedReader);
+                    closeQuietly(outputStream);
+                    connection.disconnect();
                 }
-
-                AsyncTaskResult = stringBuilder.toString();
-
-                outputStream.close();
-                connection.connect();
 
                 Module.debug(EnableThisLog, TAG, AsyncTaskResult);
             } catch (MalformedURLException e) {
@@ -221,8 +230,8 @@ public class SendGiftAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * No size check: getTaskResult always supplies exactly two entries. The values are appended to
-     * finalResult, the same list that is returned.
+     * No size check: getTaskResult always supplies exactly two entries. The values are returned in
+     * a new list.
      */
     private ArrayList<String> CheckValidation(ArrayList<String> result) {
         String p1 = result.get(0);
@@ -238,10 +247,22 @@ public class SendGiftAsyncTask extends AsyncTask<String, Void, String> {
         String isSuspicious = getListOfItem(p1).get(0).toString();
         String dispText = getListOfItem(p2).get(0).toString();
 
-        finalResult.add(isSuspicious);
-        finalResult.add(dispText);
+        ArrayList<String> validated = new ArrayList<>();
+        validated.add(isSuspicious);
+        validated.add(dispText);
 
-        return finalResult;
+        return validated;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
