@@ -93,31 +93,36 @@ public class ServerSendPNSTask extends AsyncTask<String, Void, String> {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
-                //send the POST out
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try {
+                    //send the POST out
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(data);
+                    writer.flush();
+                    writer.close();
 
-                // HttpURLConnection.getInputStream throws IOException on an HTTP error status, so
-                // error responses go to the catch below and never replace AsyncTaskResult.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line = null;
+                    // HttpURLConnection.getInputStream throws IOException on an HTTP error status, so
+                    // error responses go to the catch below and never replace AsyncTaskResult.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
 
-                // readLine strips line terminators, so a multi-line body is joined with no
-                // newlines.
-                while ((line = reader.readLine()) != null)
-                {
-                    sb.append(line);
+                    // readLine strips line terminators, so a multi-line body is joined with no
+                    // newlines.
+                    while ((line = reader.readLine()) != null)
+                    {
+                        sb.append(line);
+                    }
+                    reader.close();
+
+                    //set response
+                    AsyncTaskResult = sb.toString();
+
+                    os.close();
+                    conn.connect();
+                } finally {
+                    conn.disconnect();
                 }
-
-                //set response
-                AsyncTaskResult = sb.toString();
-
-                os.close();
-                conn.connect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
