@@ -87,6 +87,9 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
         // to null therefore replaces an earlier Consumer, while a network failure keeps the
         // earlier one.
         for (String url1 : params) {
+            HttpURLConnection conn = null;
+            OutputStream os = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(url1);
                 String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
@@ -115,14 +118,14 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
                 }
 
                 //open connection
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(Module.HTTPCONNWAIT_TIMEOUT);
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
                 //send the POST out
-                OutputStream os = conn.getOutputStream();
+                os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(data);
                 writer.flush();
@@ -130,7 +133,7 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
 
                 // This throws for an HTTP error status. The catch below then leaves
                 // consumerResponse unchanged.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
 
@@ -148,6 +151,16 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
 
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: " +  e.getMessage());
+            } finally {
+                if (reader != null) {
+                    try { reader.close(); } catch (Exception ignored) { }
+                }
+                if (os != null) {
+                    try { os.close(); } catch (Exception ignored) { }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return consumerResponse;
