@@ -188,31 +188,36 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, String> {
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                // The body is written in full and the writer closed before the response is read.
-                // Reading the input stream is what sends the request.
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                bufferedWriter.write(post);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try {
+                    OutputStream outputStream = httpURLConnection.getOutputStream();
+                    // The body is written in full and the writer closed before the response is read.
+                    // Reading the input stream is what sends the request.
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                    bufferedWriter.write(post);
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
 
-                //display what returns the POST request
+                    //display what returns the POST request
 
-                StringBuilder sb = new StringBuilder();
-                String Line;
-                // HttpURLConnection throws IOException here when the status is an error, so the
-                // previous result is kept. The reader uses the platform default charset.
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                while ((Line = responseReader.readLine()) != null) {
-                    // Lines are joined with no separator, so the parser sees the response with its
-                    // line breaks removed.
-                    sb.append(Line);
+                    StringBuilder sb = new StringBuilder();
+                    String Line;
+                    // HttpURLConnection throws IOException here when the status is an error, so the
+                    // previous result is kept. The reader uses the platform default charset.
+                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                    while ((Line = responseReader.readLine()) != null) {
+                        // Lines are joined with no separator, so the parser sees the response with its
+                        // line breaks removed.
+                        sb.append(Line);
+                    }
+                    responseReader.close();
+                    AsyncTaskResult = sb.toString();
+                    System.out.println("Response s " + AsyncTaskResult);
+
+                    outputStream.close();
+                    httpURLConnection.connect();
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                AsyncTaskResult = sb.toString();
-                System.out.println("Response s " + AsyncTaskResult);
-
-                outputStream.close();
-                httpURLConnection.connect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
