@@ -76,6 +76,7 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
         // response in place, so the result can come from an earlier URL.
         for (String url : urls) {
 
+            HttpURLConnection connection = null;
             try {
 
                 URL Url = new URL(url);
@@ -98,7 +99,7 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
                 postValues += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantId, "UTF-8");
                 postValues += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programId, "UTF-8");
 
-                HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+                connection = (HttpURLConnection) Url.openConnection();
                 // Connect timeout is 5000 ms; the read timeout comes from HTTPCONNWAIT_TIMEOUT.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(HTTPCONNWAIT_TIMEOUT);
@@ -122,6 +123,7 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
 
                 this.AsyncTaskResult = stringBuilder.toString();
 
@@ -132,6 +134,10 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
                 connection.connect();
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -239,10 +245,10 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
         for (String item : items1) {
             MainProduct mp = new MainProduct();
 
-            String[] p = item.split(":");
+            String[] p = item.split(":", -1);
             mp.setName(p[0]);
             // p4 must have at least as many entries as p3, or get throws.
-            String[] s = items2.get(indexId).split(":");
+            String[] s = items2.get(indexId).split(":", -1);
             mp.setId(s[0]);
 
             // TextUtils.split returns an empty array for an empty string, so a product with no
@@ -312,13 +318,13 @@ public class SroItemsAsyncTask extends AsyncTask<String, Void, String> {
         for (String item : retailers) {
             Retailer retailer = new Retailer();
 
-            String[] p = item.split(":");
+            String[] p = item.split(":", -1);
             String ret = p[0];
             retailer.setName(ret);
 
             Log.d(TAG, "retailer name: " + ret);
 
-            String[] s = retailerId.get(i).split(":");
+            String[] s = retailerId.get(i).split(":", -1);
             retailer.setId(Integer.parseInt(s[0]));
 
             Log.d(TAG, "retailer id: " + s[0]);
