@@ -59,6 +59,7 @@ public class VerifyAsyncTask extends AsyncTask<String, Void, List<String>> {
 
         for (String url : urls) {
 
+            HttpURLConnection connection = null;
             try {
 
                 URL Url = new URL(url);
@@ -82,7 +83,7 @@ public class VerifyAsyncTask extends AsyncTask<String, Void, List<String>> {
 
                 Log.d(TAG, "doInBackground: posting verification request");
 
-                HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+                connection = (HttpURLConnection) Url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(HTTPCONNWAIT_TIMEOUT);
                 connection.setRequestMethod("POST");
@@ -103,19 +104,27 @@ public class VerifyAsyncTask extends AsyncTask<String, Void, List<String>> {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
 
                 String AsyncTaskResult = stringBuilder.toString();
                 Log.d(TAG, "doInBackground: " + AsyncTaskResult);
 
                 // Parsing happens on the background thread, so onPostExecute only receives the
                 // finished list.
-                result = getTaskResult(AsyncTaskResult);
+                List<String> parsed = getTaskResult(AsyncTaskResult);
+                if (parsed != null) {
+                    result = parsed;
+                }
 
                 outputStream.close();
 
                 connection.connect();
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground: " + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
