@@ -19,11 +19,13 @@ public class NetworkChecker {
 			NetworkInfo networkInfob = cm.getNetworkInfo(0);
 			boolean  mobileNetworkOnline = false;
 
-			boolean isMobileNetworkOnline = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-			boolean isWiFiNetworkOnline = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-			if (networkInfob.isAvailable()) {
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			boolean isMobileNetworkOnline = mobileInfo != null
+					&& mobileInfo.isConnectedOrConnecting();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			boolean isWiFiNetworkOnline = wifiInfo != null
+					&& wifiInfo.isConnectedOrConnecting();
+			if (networkInfob != null && networkInfob.isAvailable()) {
 				if (networkInfob.isConnected()) {
 					mobileNetworkOnline = true;
 				} else {
@@ -36,7 +38,7 @@ public class NetworkChecker {
 			try {
 				NetworkInfo networkInfoa = cm.getNetworkInfo(1);
 				boolean  wifiNetworkOnline = false;
-				if (networkInfoa.isAvailable()) {
+				if (networkInfoa != null && networkInfoa.isAvailable()) {
 					if (networkInfoa.isConnected()) {
 						wifiNetworkOnline = true;
 					} else {
