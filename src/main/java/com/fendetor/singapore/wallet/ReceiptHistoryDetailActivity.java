@@ -204,7 +204,7 @@ public class ReceiptHistoryDetailActivity extends AppCompatActivity {
             mLayoutMain.setVisibility(View.GONE);
             // imageURL is assigned only from Declined responses (index 6) and Successful responses
             // (index 8). The image is scaled to 1200x800 before the 90-degree rotation.
-            Picasso.get().load(imageURL.trim())
+            Picasso.get().load(imageURL == null ? null : imageURL.trim())
                     .resize(1200, 800)
                     .rotate(90)
                     .into(mImgReceipt);
@@ -213,7 +213,7 @@ public class ReceiptHistoryDetailActivity extends AppCompatActivity {
         mButtonViewReceipt2.setOnClickListener(view -> {
             mLayoutMainViewReceipt.setVisibility(View.VISIBLE);
             mLayoutMain.setVisibility(View.GONE);
-            Picasso.get().load(imageURL.trim())
+            Picasso.get().load(imageURL == null ? null : imageURL.trim())
                     .resize(1200, 800)
                     .rotate(90)
                     .into(mImgReceipt);
@@ -333,7 +333,7 @@ public class ReceiptHistoryDetailActivity extends AppCompatActivity {
         if (!NetworkChecker.isNetworkConnected(connectivitymanager)) {
             debug(EnableThisLog, TAG, "No Inet");
         } else {
-            ReceiptHistoryAsyncTask task = new ReceiptHistoryAsyncTask(context,
+            ReceiptHistoryAsyncTask task = new ReceiptHistoryAsyncTask(ReceiptHistoryDetailActivity.this,
                     countryIndex,5,merchantId,programId,memberId,receiptid,desc);
             task.execute(SRORECEIPTHISTORY_URL);
             try {
@@ -342,7 +342,7 @@ public class ReceiptHistoryDetailActivity extends AppCompatActivity {
                     ArrayList<String> receiptHistoryStatus = task.getReceiptHistoryStatus(result);
                     // At least 2 entries are needed for get(1). Only InterruptedException and
                     // ExecutionException are caught below.
-                    if(receiptHistoryStatus != null && receiptHistoryStatus.size() > 0){
+                    if(receiptHistoryStatus != null && receiptHistoryStatus.size() > 1){
                         String info = receiptHistoryStatus.get(1);
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(ReceiptHistoryDetailActivity.this);
                         builder1.setMessage(info);
