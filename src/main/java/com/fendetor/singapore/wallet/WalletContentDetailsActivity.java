@@ -51,12 +51,12 @@ public class WalletContentDetailsActivity extends AppCompatActivity {
 
     private TextView mTxtActivityTitle;
     /**
-     * Static, so all instances share these fields and the latest onCreate's views win.
+     * Per instance; each onCreate fills these with its own views.
      */
-    private static RelativeLayout mLayoutTabButtonReceipt, mLayoutTabButtonQRCode, mLayoutTabButtonBalance, mLayoutTabButtonRewards, mLayoutTabButtonDetails, mLayoutTabButtonToFriend, mLayoutTabButtonShare, mLayoutTabButtonDelete;
-    private static ImageView mTabButtonReceipt, mTabButtonQRCode, mTabButtonBalance, mTabButtonRewards, mTabButtonDetails, mTabButtonToFriend, mTabButtonShare, mTabButtonDelete;
-    private static TextView mTabButtonReceiptTitle, mTabButtonQRCodeTitle, mTabButtonBalanceTitle, mTabButtonRewardsTitle, mTabButtonDetailsTitle, mTabButtonToFriendTitle, mTabButtonShareTitle, mTabButtonDeleteTitle;
-    private static TextView mTabButtonReceiptNotif, mTabButtonQRCodeNotif, mTabButtonBalanceNotif, mTabButtonRewardsNotif, mTabButtonDetailsNotif, mTabButtonToFriendNotif, mTabButtonShareNotif, mTabButtonDeleteNotif;
+    private RelativeLayout mLayoutTabButtonReceipt, mLayoutTabButtonQRCode, mLayoutTabButtonBalance, mLayoutTabButtonRewards, mLayoutTabButtonDetails, mLayoutTabButtonToFriend, mLayoutTabButtonShare, mLayoutTabButtonDelete;
+    private ImageView mTabButtonReceipt, mTabButtonQRCode, mTabButtonBalance, mTabButtonRewards, mTabButtonDetails, mTabButtonToFriend, mTabButtonShare, mTabButtonDelete;
+    private TextView mTabButtonReceiptTitle, mTabButtonQRCodeTitle, mTabButtonBalanceTitle, mTabButtonRewardsTitle, mTabButtonDetailsTitle, mTabButtonToFriendTitle, mTabButtonShareTitle, mTabButtonDeleteTitle;
+    private TextView mTabButtonReceiptNotif, mTabButtonQRCodeNotif, mTabButtonBalanceNotif, mTabButtonRewardsNotif, mTabButtonDetailsNotif, mTabButtonToFriendNotif, mTabButtonShareNotif, mTabButtonDeleteNotif;
 
     private ConsumerTabPagerAdapter mConsumerTabPagerAdapter;
     private CustomViewPager mConsumerTabViewPager;
@@ -73,12 +73,12 @@ public class WalletContentDetailsActivity extends AppCompatActivity {
 
     private Menu menu = null;
 
-    private static RelativeLayout mLayoutShare;
-    private static View mLayoutShareBlackBox;
-    private static TextView mLabelShareDesc;
-    private static LinearLayout mLayoutShareMessages, mLayoutShareEmail, mLayoutShareFacebook;
-    private static TextView mLabelShareMessages, mLabelShareEmail, mLabelShareFacebook;
-    private static Button mButtonShareCancel;
+    private RelativeLayout mLayoutShare;
+    private View mLayoutShareBlackBox;
+    private TextView mLabelShareDesc;
+    private LinearLayout mLayoutShareMessages, mLayoutShareEmail, mLayoutShareFacebook;
+    private TextView mLabelShareMessages, mLabelShareEmail, mLabelShareFacebook;
+    private Button mButtonShareCancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -631,6 +631,7 @@ public class WalletContentDetailsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(Module.walletContentActivity == this) Module.walletContentActivity = null;
         // Any exception from Cleanup is swallowed; its stack trace prints only when
         // Module.ENABLELOG is 1.
         try {
