@@ -188,7 +188,7 @@ public class WalletProgramDetailsFragment extends Fragment {
         // The shared participating height is reset to 0 each time the details are bound.
         Module.PARTICIPATINGHEIGHT = 0;
 
-        Log.e("merchantUrl",Module.SELECTEDPROGRAM.getMerchantLogoURL());
+        Log.e("merchantUrl",String.valueOf(Module.SELECTEDPROGRAM.getMerchantLogoURL()));
         // The logo shows only when its URL is not empty, null or "none" and the display flag is
         // "1". Picasso combines the repeated policy calls, so the logo skips every cache and is
         // downloaded again each time.
