@@ -310,9 +310,8 @@ public class WalletQRCodeFragment extends Fragment {
 			qrCode = loyaltyCRCCheckCalculation
 					.checkNewCRC(programCategoryType);
 		} else if (Module.SELECTEDPROGRAM.getProgramType() == 2) {
-			// Unlike type 1, a non-numeric member ID here throws NumberFormatException, and
-			// nothing in this method catches it.
-			int memberid = Integer.parseInt(Module.SELECTEDPROGRAM.getMemberID());
+			// The member ID is parsed the same way as for type 1.
+			int memberid = ConditionalCheckUtils.ParseAsInteger(Module.SELECTEDPROGRAM.getMemberID());
 			Module.debug(EnableThisLog, TAG, "memberid : " + memberid);
 			CRCCheckCalculation2 loyaltyCRCCheckCalculation = new CRCCheckCalculation2(
 					programID, memberid, "sc", countryIndexId);
