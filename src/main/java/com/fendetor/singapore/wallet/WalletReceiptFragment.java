@@ -308,7 +308,7 @@ public class WalletReceiptFragment extends Fragment {
 
     private void emailSupport(final String email) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
         try {
             // A missing email app surfaces as ActivityNotFoundException from startActivity and is
@@ -420,7 +420,7 @@ public class WalletReceiptFragment extends Fragment {
 
     private void fetchAsyncData(Integer pageNo) {
         // History is only fetched when the program's SRO setting is "1". Otherwise nothing loads
-        // and the refresh spinner is not stopped here.
+        // and the refresh spinner is stopped.
         if (com.fendetor.singapore.Module.SELECTEDPROGRAM.getSroSettings().equals("1")) {
             if (!NetworkChecker.isNetworkConnected(com.fendetor.singapore.Module.connectivitymanager)) {
                 com.fendetor.singapore.Module.debug(EnableThisLog, TAG, "No Inet");
@@ -474,6 +474,8 @@ public class WalletReceiptFragment extends Fragment {
                     mIsLoading = false;
                 }
             }
+        } else {
+            mSwipeContainer.setRefreshing(false);
         }
     }
 
@@ -640,7 +642,8 @@ public class WalletReceiptFragment extends Fragment {
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
