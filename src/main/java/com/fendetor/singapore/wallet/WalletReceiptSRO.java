@@ -277,8 +277,10 @@ public class WalletReceiptSRO extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 mHistoryIsLoading = false;
+                mSwipeContainerHistory.setRefreshing(false);
             } catch (ExecutionException e) {
                 mHistoryIsLoading = false;
+                mSwipeContainerHistory.setRefreshing(false);
                 e.printStackTrace();
             }
         }
