@@ -1,5 +1,5 @@
-// Stands in for the app's own backend server: the replies to its commands (shared notes
-// PROTOCOL.md E1-E31) and its web pages, each computed from the request and the kept State.
+// Stands in for the app's own backend server: the replies to its commands and its web pages,
+// each computed from the request and the kept State.
 package stubserver;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ final class Commands {
         }
     }
 
-    // ---- reply grammar (PROTOCOL §2) ----
+    // ---- reply grammar ----
 
     static String info(String... values) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info>");
@@ -121,7 +121,7 @@ final class Commands {
         return st.base + "/img/" + name + ".png";
     }
 
-    // ---- E1, E2, E7, E19-E21, E23, E24: accounts ----
+    // ---- accounts ----
 
     private String login(Map<String, String> f) {
         Account a = st.byEmail(f.get("consumer_email"));
@@ -140,7 +140,7 @@ final class Commands {
         return a.mobile.isBlank() ? N : part(a.mobile.trim().replace(' ', ',')) + ":" + a.verified + "*";
     }
 
-    /** E2: the sessions named by a sign-in's p7 get a force-logout notification. */
+    /** The sessions named by a sign-in's p7 get a force-logout notification. */
     private String registerPns(Map<String, String> f) {
         int sent = 0;
         for (String item : f.getOrDefault("pns_details", "").split("[*]")) {
@@ -223,7 +223,7 @@ final class Commands {
                 items(orNone(a.mobile)), items(orNone(a.promotion)), items(orNone(a.address)), items(orNone(a.postal)));
     }
 
-    // ---- E3, E12, E26-E28: wallet (record layouts PROTOCOL §4) ----
+    // ---- wallet ----
 
     private String sync(Account a, Map<String, String> f) {
         if ("88".equals(f.get("action"))) {
@@ -326,7 +326,7 @@ final class Commands {
         return ok("Your voucher is ready to be gifted");
     }
 
-    // ---- E4, E5, E25, E6: inbox and notifications ----
+    // ---- inbox and notifications ----
 
     private String inbox(Account a, Map<String, String> f) {
         List<Message> all = a == null ? List.of() : a.inbox;
@@ -351,7 +351,7 @@ final class Commands {
                 items(m.id), items(m.title), items(m.body), "0*", N, "0*", N, N);
     }
 
-    /** E5: the message page; opening it marks the message read. */
+    /** The message page; opening it marks the message read. */
     String messagePage(String consumerId, String messageId) {
         Message m = message(st.account(consumerId), messageId);
         if (m == null) return html("Message", "This message is no longer available.");
@@ -372,7 +372,7 @@ final class Commands {
         return info("1*", N, N, N);
     }
 
-    // ---- E8, E31: banners and services (Simple XML replies: p1 without '*') ----
+    // ---- banners and services (Simple XML replies: p1 without '*') ----
 
     private String banners() {
         List<State.Banner> b = st.banners;
@@ -393,7 +393,7 @@ final class Commands {
         return info("false", items("This service is no longer available"));
     }
 
-    // ---- E9-E11, E13, E14: catalogue and membership ----
+    // ---- catalogue and membership ----
 
     private String categories() {
         return info(col(st.categories, x -> x.id), col(st.categories, x -> x.name),
@@ -439,7 +439,7 @@ final class Commands {
         return details(st.programs.get(st.paidProgramId), "Valid 12 months from payment");
     }
 
-    // ---- E16-E18: receipts ----
+    // ---- receipts ----
 
     private String sroItems() {
         StringBuilder p3 = new StringBuilder(), p4 = new StringBuilder(), p6 = new StringBuilder(), p7 = new StringBuilder();
@@ -516,7 +516,7 @@ final class Commands {
         return null;
     }
 
-    // ---- E29, E30: feedback ----
+    // ---- feedback ----
 
     private String questions() {
         List<State.Question> q = st.questions;
@@ -534,7 +534,7 @@ final class Commands {
         return info("1*", items("Thank you for your feedback"), items("Your " + ids.length + " answers have been received"));
     }
 
-    // ---- web pages (E5, E15, E22, banner pages) ----
+    // ---- web pages (messages, payment, information and banner pages) ----
 
     static String html(String title, String... lines) {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "

@@ -320,7 +320,7 @@ public final class State {
         return r;
     }
 
-    /** Queues a server-driven notification (PROTOCOL E6 format, e.g. "1stepcard:type:sct;"; a bundle lists its items after it, each after a '*'). */
+    /** Queues a server-driven notification (its format, e.g. "1stepcard:type:sct;"; a bundle lists its items after it, each after a '*'). */
     public synchronized Notice notify(Account a, int deviceTokenId, String format, String message) {
         Notice n = new Notice(next(), deviceTokenId, format, message);
         a.pending.add(n);

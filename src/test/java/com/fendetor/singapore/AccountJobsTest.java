@@ -257,7 +257,7 @@ public class AccountJobsTest {
         assertTrue(shown(signUp) instanceof SignUpVerificationFragment);
     }
 
-    /** The reply rules sign-in rests on: bad XML and a missing field fail, p6 "none" reads as 0 (S14). */
+    /** The reply rules sign-in rests on: bad XML and a missing field fail, p6 "none" reads as 0. */
     @Test
     public void replyParsingRules() {
         XmlParser parser = new XmlParser();
