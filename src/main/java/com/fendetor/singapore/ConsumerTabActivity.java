@@ -469,7 +469,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
     private void initializeShareLayout(){
         mLayoutShare = (RelativeLayout) findViewById(R.id.layoutShare);
         mLayoutShare.setVisibility(View.GONE);
-        mLayoutShareBlackBox = (View) findViewById(R.id.layoutShareBlackBox);
+        mLayoutShareBlackBox = findViewById(R.id.layoutShareBlackBox);
         mLayoutShareBlackBox.setOnClickListener(view -> mLayoutShare.setVisibility(View.GONE));
         mLabelShareDesc = (TextView) findViewById(R.id.labelShareDesc);
         mLayoutShareMessages = (LinearLayout) findViewById(R.id.layoutShareMessages);
@@ -550,7 +550,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
         mLayoutUserGuide = (RelativeLayout) findViewById(R.id.layoutUserGuide);
         // The overlays start hidden. Nothing in this class shows them.
         mLayoutUserGuide.setVisibility(View.GONE);
-        mLayoutUserGuideBlackBox = (View) findViewById(R.id.layoutUserGuideBlackBox);
+        mLayoutUserGuideBlackBox = findViewById(R.id.layoutUserGuideBlackBox);
         mLayoutUserGuideBlackBox.setOnClickListener(view -> mLayoutUserGuide.setVisibility(View.GONE));
         mLayoutuserguide1 = (LinearLayout) findViewById(R.id.layoutuserguide1);
         mTxtWelcome = (TextView) findViewById(R.id.txtWelcome);
@@ -774,7 +774,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
     private void initializeChangeProfPicLayout(){
         mLayoutChangeProfPic = (RelativeLayout) findViewById(R.id.layoutChangeProfPic);
         mLayoutChangeProfPic.setVisibility(View.GONE);
-        mLayoutChangeProfPicBlackBox = (View) findViewById(R.id.layoutChangeProfPicBlackBox);
+        mLayoutChangeProfPicBlackBox = findViewById(R.id.layoutChangeProfPicBlackBox);
         mLayoutChangeProfPicBlackBox.setOnClickListener(view -> mLayoutChangeProfPic.setVisibility(View.GONE));
         mButtonTakePhoto = (RelativeLayout) findViewById(R.id.buttonTakePhoto);
         mButtonTakePhoto.setOnClickListener(view -> {

@@ -89,7 +89,7 @@ public class ForgotPasswordByEmailActivity extends AppCompatActivity {
     }
 
     private void initializeLayout() {
-        mViewBlackBlock = (View) findViewById( R.id.viewBlackBlock );
+        mViewBlackBlock = findViewById( R.id.viewBlackBlock );
         mViewBlackBlock.setVisibility( View.GONE );
 
         mLabelDesc = (TextView) findViewById( R.id.labelDesc );

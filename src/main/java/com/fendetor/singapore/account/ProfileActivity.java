@@ -173,7 +173,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void initLayout() {
         llReference = (LinearLayout) findViewById(R.id.ll_reference);
 
-        viewMarginBottom = (View) findViewById(R.id.view_bottom_margin);
+        viewMarginBottom = findViewById(R.id.view_bottom_margin);
 
         etGivenName = (EditText) findViewById(R.id.txtName);
         etSurname = (EditText) findViewById(R.id.txtSurName);

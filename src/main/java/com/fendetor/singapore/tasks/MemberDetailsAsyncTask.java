@@ -211,12 +211,12 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void , List<Member
             p6Out = Module.splittingarraypattern(strArray.get(5));
             p7Out = Module.splittingarraypattern(strArray.get(7));
 
-            String memberName = (String) StringUtil.extractData(p1Out).get(0);
-            String memberId = (String) StringUtil.extractData(p3Out).get(0);
-            String membershipCardNo = (String) StringUtil.extractData(p4Out).get(0);
-            String cardSerialNo = (String) StringUtil.extractData(p5Out).get(0);
-            String companyName = (String) StringUtil.extractData(p6Out).get(0);
-            String communicationEmail = (String) StringUtil.extractData(p7Out).get(0);
+            String memberName = StringUtil.extractData(p1Out).get(0);
+            String memberId = StringUtil.extractData(p3Out).get(0);
+            String membershipCardNo = StringUtil.extractData(p4Out).get(0);
+            String cardSerialNo = StringUtil.extractData(p5Out).get(0);
+            String companyName = StringUtil.extractData(p6Out).get(0);
+            String communicationEmail = StringUtil.extractData(p7Out).get(0);
 
             for (int i = 0; i < 1; i++) {
                 // The constructor takes 13 values; slots not read from the response are filled

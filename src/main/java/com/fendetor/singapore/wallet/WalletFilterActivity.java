@@ -170,13 +170,13 @@ public class WalletFilterActivity extends AppCompatActivity {
         mRadioSortByPriceHighestLowest = (RadioButton) findViewById(R.id.radioSortByPriceHighestLowest);
         mRadioSortByBrandAZ = (RadioButton) findViewById(R.id.radioSortByBrandAZ);
         mRadioSortByBrandZA = (RadioButton) findViewById(R.id.radioSortByBrandZA);
-        mViewSortByNearest = (View) findViewById(R.id.viewSortByNearest);
-        mViewSortByNewest = (View) findViewById(R.id.viewSortByNewest);
-        mViewSortByExpiring = (View) findViewById(R.id.viewSortByExpiring);
-        mViewSortByPriceLowestHighest = (View) findViewById(R.id.viewSortByPriceLowestHighest);
-        mViewSortByPriceHighestLowest = (View) findViewById(R.id.viewSortByPriceHighestLowest);
-        mViewSortByBrandAZ = (View) findViewById(R.id.viewSortByBrandAZ);
-        mViewSortByBrandZA = (View) findViewById(R.id.viewSortByBrandZA);
+        mViewSortByNearest = findViewById(R.id.viewSortByNearest);
+        mViewSortByNewest = findViewById(R.id.viewSortByNewest);
+        mViewSortByExpiring = findViewById(R.id.viewSortByExpiring);
+        mViewSortByPriceLowestHighest = findViewById(R.id.viewSortByPriceLowestHighest);
+        mViewSortByPriceHighestLowest = findViewById(R.id.viewSortByPriceHighestLowest);
+        mViewSortByBrandAZ = findViewById(R.id.viewSortByBrandAZ);
+        mViewSortByBrandZA = findViewById(R.id.viewSortByBrandZA);
         // Both panels start hidden. One of the showAs methods must run afterwards or the screen
         // shows neither.
         mLayoutSortBy.setVisibility(View.GONE);
