@@ -118,7 +118,7 @@ public class BrowseBannerActivity extends AppCompatActivity {
             postParams += "&action_type=1";
             postParams += "&device_token_id=" + Uri.encode(String.valueOf(Module.globalDeviceTokenId));
             postParams += "&timezone=" + Uri.encode(String.valueOf(Module.globalTimeZone));
-            postParams += "&device_type=" + String.valueOf(2);
+            postParams += "&device_type=" + String.valueOf(Module.DEVICE_TYPE);
             postParams += "&software_version=" + Uri.encode(String.valueOf(Module.APP_VERSION).trim());
             byte[] byteAlldata = postParams.getBytes(Charset.forName("UTF-8"));
             mWebViewforurl.postUrl(uri, byteAlldata);

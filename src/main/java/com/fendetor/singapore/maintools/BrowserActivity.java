@@ -46,7 +46,7 @@ public class BrowserActivity extends AppCompatActivity {
             postParams += "&action_type=1";
             postParams += "&device_token_id=" + Module.globalDeviceTokenId;
             postParams += "&timezone=" + Module.globalTimeZone;
-            postParams += "&device_type=" + String.valueOf(2);
+            postParams += "&device_type=" + String.valueOf(Module.DEVICE_TYPE);
             postParams += "&software_version=" + String.valueOf(Module.APP_VERSION).trim();
             mWebView.postUrl(uri, postParams.getBytes(Charset.forName("UTF-8")));
         } else {

@@ -283,14 +283,14 @@ public class BanersFragment extends Fragment {
         if(ConnectionUtil.isInternetConnected(getActivity())){
             // Mapping runs on the io thread. Results are delivered on the main thread so the
             // callbacks can touch views.
-            Module.getRestService().getBanner(String.valueOf(2),
+            Module.getRestService().getBanner(String.valueOf(Module.DEVICE_TYPE),
                     Module.APP_VERSION,
                     Module.globalDeviceOS,
                     Module.globalDeviceModel,
                     Module.globalDeviceImei,
                     Module.globalTimeZone,
                     String.valueOf(Module.APPLICATION_TYPEID),
-                    String.valueOf(1),
+                    String.valueOf(Module.APPLICATION_LANGUAGEID),
                     MyDateUtil.getCurrentTimeStamp(),
                     String.valueOf(Module.globalDeviceTokenId),
                     String.valueOf(Module.globalLoginConsumerId),

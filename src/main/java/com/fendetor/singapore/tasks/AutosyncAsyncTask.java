@@ -120,7 +120,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
 
                 // Encode your key and value
                 String data = URLEncoder.encode("device_type", "UTF-8")
-                        + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                        + "=" + URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
                 data += "&" + URLEncoder.encode("software_version", "UTF-8") + "="
                         + URLEncoder.encode(APP_VERSION, "UTF-8");
                 data += "&" + URLEncoder.encode("os_version", "UTF-8") + "="
@@ -134,7 +134,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
                 data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "="
                         + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
                 data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "="
-                        + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                        + URLEncoder.encode(String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
                 data += "&" + URLEncoder.encode("action", "UTF-8")
                         + "=" + URLEncoder.encode(String.valueOf(this.action), "UTF-8");
 

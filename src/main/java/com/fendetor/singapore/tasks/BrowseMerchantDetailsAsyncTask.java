@@ -10,6 +10,8 @@ import static com.fendetor.singapore.Module.globalDeviceOS;
 import static com.fendetor.singapore.Module.globalTimeZone;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
+import static com.fendetor.singapore.Module.APPLICATION_LANGUAGEID;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -85,14 +87,14 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Stri
 				servlet = new URL(url);
 				// Every value passed to URLEncoder.encode must be non-null. A null throws
 				// NullPointerException, which neither catch block handles, so the task fails.
-				String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+				String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
 				data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(APP_VERSION, "UTF-8");
 				data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(globalDeviceOS, "UTF-8");
 				data += "&" + URLEncoder.encode("device_model", "UTF-8") + "=" + URLEncoder.encode(globalDeviceModel, "UTF-8");
 				data += "&" + URLEncoder.encode("device_imei", "UTF-8") + "=" + URLEncoder.encode(globalDeviceImei, "UTF-8");
 				data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(globalTimeZone, "UTF-8");
 				data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
-				data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+				data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_LANGUAGEID), "UTF-8");
 				data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(countryindex), "UTF-8");
 				data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programID, "UTF-8");
 				data += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantID, "UTF-8");

@@ -10,6 +10,8 @@ import static com.fendetor.singapore.Module.globalLoginConsumerId;
 import static com.fendetor.singapore.Module.globalTimeZone;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
+import static com.fendetor.singapore.Module.APPLICATION_LANGUAGEID;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -76,7 +78,7 @@ public class CategoryAsyncTask extends AsyncTask<String, Void, List<Category>> {
             HttpURLConnection connection = null;
             try {
                 servlet = new URL(url);
-                String postData = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String postData = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
                 postData += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(APP_VERSION, "UTF-8");
                 postData += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(globalDeviceOS, "UTF-8");
                 // This endpoint uses the field names phone_model and phone_imei, not the
@@ -85,7 +87,7 @@ public class CategoryAsyncTask extends AsyncTask<String, Void, List<Category>> {
                 postData += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(globalDeviceImei, "UTF-8");
                 postData += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(globalTimeZone, "UTF-8");
                 postData += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
-                postData += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                postData += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_LANGUAGEID), "UTF-8");
                 // Values must be non-null. URLEncoder.encode throws NullPointerException on null,
                 // and nothing here catches it.
                 postData += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(globalLoginConsumerId), "UTF-8");

@@ -81,7 +81,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<String, Void, String> {
 				// These are the data to be posted
 				String postValues = URLEncoder.encode("device_type", "UTF-8")
 						+ "="
-						+ URLEncoder.encode(String.valueOf(2), "UTF-8");
+						+ URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
 				postValues = postValues
 						+ "&"
 						+ URLEncoder.encode("software_version", "UTF-8")
@@ -120,7 +120,7 @@ public class ChangePasswordAsyncTask extends AsyncTask<String, Void, String> {
 						+ URLEncoder.encode("consumer_language_id", "UTF-8")
 						+ "="
 						+ URLEncoder
-								.encode(String.valueOf(1),
+								.encode(String.valueOf(Module.APPLICATION_LANGUAGEID),
 										"UTF-8");
 				postValues = postValues
 						+ "&"

@@ -70,7 +70,7 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
 
                 // WEBSERVICE CALL HERE
                 String data = URLEncoder.encode("device_type", "UTF-8")
-                        + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                        + "=" + URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
                 // The body is form-encoded: each name and value is encoded separately and pairs
                 // are joined by '&', e.g. device_type=2&software_version=... Every value must be
                 // non-null, because URLEncoder.encode throws NullPointerException on null and only
@@ -96,7 +96,7 @@ public class InboxAsyncTask extends AsyncTask<String, Void, String> {
                 // device_type and consumer_language_id are fixed at 2 and 1 in this request; the
                 // other values come from Module or the constructor.
                 data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8")
-                        + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                        + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
 
                 data += "&" + URLEncoder.encode("country_index", "UTF-8")
                         + "=" + URLEncoder.encode(String.valueOf(countryindex), "UTF-8");

@@ -97,7 +97,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
 
                 // WEBSERVICE CALL HERE
                 String data = URLEncoder.encode("device_type", "UTF-8")
-                        + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                        + "=" + URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
                 // device_type and consumer_language_id are fixed at 2 and 1 here as well.
                 data += "&" + URLEncoder.encode("software_version", "UTF-8")
                         + "=" + URLEncoder.encode(Module.APP_VERSION, "UTF-8");
@@ -118,7 +118,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, String> {
                         + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_TYPEID), "UTF-8");
 
                 data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8")
-                        + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                        + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
 
                 data += "&" + URLEncoder.encode("country_index", "UTF-8")
                         + "=" + URLEncoder.encode(String.valueOf(countryindex), "UTF-8");

@@ -38,6 +38,8 @@ import static com.fendetor.singapore.Module.globalLoginConsumerId;
 import static com.fendetor.singapore.Module.globalTimeZone;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
+import static com.fendetor.singapore.Module.APPLICATION_LANGUAGEID;
 
 /**
  * Posts program details request parameters and keeps the raw XML response. It maps that response
@@ -97,7 +99,7 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
                 // Body is application/x-www-form-urlencoded. URLEncoder.encode throws
                 // NullPointerException on a null value, and neither catch handles that, so every
                 // global and id used below must be non-null.
-                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
                 data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(APP_VERSION, "UTF-8");
 
                 data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(globalDeviceOS, "UTF-8");
@@ -106,7 +108,7 @@ public class PaidProgramDetailsAsyncTask extends AsyncTask<String, Void, String>
                 data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(globalTimeZone, "UTF-8");
 
                 data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
-                data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_LANGUAGEID), "UTF-8");
 
                 data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(countryindex), "UTF-8");
 

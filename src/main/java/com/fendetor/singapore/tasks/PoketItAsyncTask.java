@@ -111,7 +111,7 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                 URL urlcall = new URL(url);
                 // Build Parameters
                 String data = URLEncoder.encode("device_type", "UTF-8")
-                        + "=" + URLEncoder.encode("" + 2, "UTF-8");
+                        + "=" + URLEncoder.encode("" + Module.DEVICE_TYPE, "UTF-8");
                 data += "&" + URLEncoder.encode("software_version", "UTF-8")
                         + "=" + URLEncoder.encode(Module.APP_VERSION, "UTF-8");
                 data += "&" + URLEncoder.encode("os_version", "UTF-8")
@@ -125,7 +125,7 @@ public class PoketItAsyncTask extends AsyncTask<String, Void, Program> {
                 data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8")
                         + "=" + URLEncoder.encode("" + Module.APPLICATION_TYPEID, "UTF-8");
                 data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "="
-                        + URLEncoder.encode("" + 1, "UTF-8");
+                        + URLEncoder.encode("" + Module.APPLICATION_LANGUAGEID, "UTF-8");
                 data += "&" + URLEncoder.encode("country_index", "UTF-8")
                         + "=" + URLEncoder.encode("" + countryindex, "UTF-8");
                 data += "&" + URLEncoder.encode("consumer_id", "UTF-8")

@@ -39,6 +39,8 @@ import static com.fendetor.singapore.Module.globalLoginConsumerId;
 import static com.fendetor.singapore.Module.globalTimeZone;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
+import static com.fendetor.singapore.Module.APPLICATION_LANGUAGEID;
 
 /**
  * Posts a form to each URL passed to execute() and returns the raw response text. Parsing is left
@@ -165,14 +167,14 @@ public class ProfileAsyncTask extends AsyncTask<String, Void, String> {
                 URL url = new URL(url1);
                 // Each key and value is URL-encoded separately so that '&' or '=' inside a value
                 // cannot split the form body.
-                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
                 data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(APP_VERSION, "UTF-8");
                 data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(globalDeviceOS, "UTF-8");
                 data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(globalDeviceModel, "UTF-8");
                 data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(globalDeviceImei, "UTF-8");
                 data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(globalTimeZone, "UTF-8");
                 data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
-                data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_LANGUAGEID), "UTF-8");
                 data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(globalDeviceToken), "UTF-8");
                 data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(globalLoginConsumerId), "UTF-8");
                 data += "&" + URLEncoder.encode("action_event", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(action_event), "UTF-8");

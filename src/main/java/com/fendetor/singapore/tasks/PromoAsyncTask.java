@@ -25,6 +25,7 @@ import org.w3c.dom.NodeList;
 import static com.fendetor.singapore.Module.HTTPCONNWAIT_TIMEOUT;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
 
 /**
  * Posts only device_type to each URL. It extracts the promo value on the background thread and
@@ -60,7 +61,7 @@ public class PromoAsyncTask extends AsyncTask<String, Void, String> {
             try {
                 URL url = new URL(url1);
 
-                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(5000);

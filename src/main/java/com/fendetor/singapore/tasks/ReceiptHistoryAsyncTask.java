@@ -138,7 +138,7 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
                 // rather than splitting the pair. The body starts as
                 // device_type=2&software_version=...
                 String postData = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(
-                        String.valueOf(2), "UTF-8");
+                        String.valueOf(Module.DEVICE_TYPE), "UTF-8");
 
                 postData += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(
                         Module.APP_VERSION, "UTF-8");
@@ -159,7 +159,7 @@ public class ReceiptHistoryAsyncTask extends AsyncTask<String, Void, String> {
                         String.valueOf(Module.APPLICATION_TYPEID), "UTF-8");
 
                 postData += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(
-                        String.valueOf(1), "UTF-8");
+                        String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
 
                 // countryindex, merchantID, programID and memberID are sent for every action and
                 // must be non-null, because URLEncoder.encode rejects null.

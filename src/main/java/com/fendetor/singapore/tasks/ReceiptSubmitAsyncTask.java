@@ -113,7 +113,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
                 // Each field is "--boundary" CRLF, a Content-Disposition header, an empty line,
                 // the value, CRLF. A null field is sent as the text "null".
                 multicontent = multicontent + twoHyphens + boundary + lineEnd;
-                multicontent = multicontent + "Content-Disposition: form-data; name=\"device_type\"" + lineEnd + lineEnd + String.valueOf(2) + lineEnd;
+                multicontent = multicontent + "Content-Disposition: form-data; name=\"device_type\"" + lineEnd + lineEnd + String.valueOf(Module.DEVICE_TYPE) + lineEnd;
                 multicontent = multicontent + twoHyphens + boundary + lineEnd;
                 multicontent = multicontent + "Content-Disposition: form-data; name=\"software_version\"" + lineEnd + lineEnd + Module.APP_VERSION + lineEnd;
                 multicontent = multicontent + twoHyphens + boundary + lineEnd;
@@ -128,7 +128,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, List<String>
                 multicontent = multicontent + "Content-Disposition: form-data; name=\"consumer_application_type\"" + lineEnd + lineEnd + Module.APPLICATION_TYPEID + lineEnd;
 
                 multicontent = multicontent + twoHyphens + boundary + lineEnd;
-                multicontent = multicontent + "Content-Disposition: form-data; name=\"consumer_language_id\"" + lineEnd + lineEnd + "" + 1 + lineEnd;
+                multicontent = multicontent + "Content-Disposition: form-data; name=\"consumer_language_id\"" + lineEnd + lineEnd + Module.APPLICATION_LANGUAGEID + lineEnd;
 
                 multicontent = multicontent + twoHyphens + boundary + lineEnd;
                 multicontent = multicontent + "Content-Disposition: form-data; name=\"consumer_id\"" + lineEnd + lineEnd + Module.globalLoginConsumerId + lineEnd;

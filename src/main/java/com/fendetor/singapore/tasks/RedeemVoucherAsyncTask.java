@@ -75,7 +75,7 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
                 URL url = new URL(Webserviceurl);
 
                 /* put general parameters into this Async task */
-                String PostData = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String PostData = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(Module.APP_VERSION, "UTF-8");
 
                 PostData = PostData + "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(Module.globalDeviceOS, "UTF-8");
@@ -83,7 +83,7 @@ public class RedeemVoucherAsyncTask extends AsyncTask<String, Void, String> {
                 PostData = PostData + "&" + URLEncoder.encode("device_imei", "UTF-8") + "=" + URLEncoder.encode(Module.globalDeviceImei, "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(Module.globalTimeZone, "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_TYPEID), "UTF-8");
-                PostData = PostData + "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                PostData = PostData + "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(countryindex, "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.globalLoginConsumerId), "UTF-8");
                 PostData = PostData + "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.globalDeviceTokenId), "UTF-8");

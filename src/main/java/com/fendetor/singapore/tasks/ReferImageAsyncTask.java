@@ -62,14 +62,14 @@ public class ReferImageAsyncTask extends AsyncTask<String, Void, List<String>> {
                 // The body is form-urlencoded: each key and value is URL-encoded as UTF-8 and the
                 // pairs are joined with "&". A null Module value or a null token makes
                 // URLEncoder.encode throw, which the catch below handles by skipping this URL.
-                postValues = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                postValues = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.DEVICE_TYPE), "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(Module.APP_VERSION, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(Module.globalDeviceOS, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(Module.globalDeviceModel, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(Module.globalDeviceImei, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(Module.globalTimeZone, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_TYPEID), "UTF-8");
-                postValues = postValues + "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                postValues = postValues + "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(Module.APPLICATION_LANGUAGEID), "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("device_token", "UTF-8") + "=" + URLEncoder.encode(deviceToken, "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode("", "UTF-8");
                 postValues = postValues + "&" + URLEncoder.encode("poket_cma", "UTF-8") + "=" + URLEncoder.encode("1", "UTF-8");

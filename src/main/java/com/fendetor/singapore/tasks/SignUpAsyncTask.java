@@ -36,6 +36,8 @@ import static com.fendetor.singapore.Module.globalDeviceOS;
 import static com.fendetor.singapore.Module.globalTimeZone;
 import static com.fendetor.singapore.Module.splittingarraypattern;
 import static com.fendetor.singapore.Module.splittingpattern;
+import static com.fendetor.singapore.Module.DEVICE_TYPE;
+import static com.fendetor.singapore.Module.APPLICATION_LANGUAGEID;
 import static com.fendetor.singapore.maintools.ConditionalCheckUtils.isNullOrBlank;
 import static java.util.regex.Pattern.compile;
 
@@ -161,14 +163,14 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, String> {
                 URL url = new URL(webUrl);
                 // Every value must be non-null. URLEncoder.encode throws NullPointerException on
                 // null, and this loop catches only IO exceptions.
-                String post = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                String post = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(DEVICE_TYPE), "UTF-8");
                 post += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(APP_VERSION, "UTF-8");
                 post += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(globalDeviceOS, "UTF-8");
                 post += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(globalDeviceModel, "UTF-8");
                 post += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(globalDeviceImei, "UTF-8");
                 post += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(globalTimeZone, "UTF-8");
                 post += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_TYPEID), "UTF-8");
-                post += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                post += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(APPLICATION_LANGUAGEID), "UTF-8");
                 post += "&" + URLEncoder.encode("device_token", "UTF-8") + "=" + URLEncoder.encode(deviceToken, "UTF-8");
                 post += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(cmaTimestamps, "UTF-8");
                 post += "&" + URLEncoder.encode("referrer_no", "UTF-8") + "=" + URLEncoder.encode(referMobileNo, "UTF-8");
