@@ -495,7 +495,7 @@ public class AutoSyncActivity extends AppCompatActivity {
 	private void goToUserGuide(){
 
 		Intent newIntent = new Intent(this, UserGuideActivity.class);
-		newIntent.putExtra("extra_come_from", 1);
+		newIntent.putExtra(UserGuideActivity.EXTRA_COME_FROM, UserGuideActivity.FROM_SYNC);
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(newIntent);
