@@ -16,7 +16,7 @@ public class NetworkChecker {
 		boolean connected = false;
 
 		try {
-			NetworkInfo networkInfob = cm.getNetworkInfo(0);
+			NetworkInfo networkInfob = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			boolean  mobileNetworkOnline = false;
 
 			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -36,7 +36,7 @@ public class NetworkChecker {
 			}
 
 			try {
-				NetworkInfo networkInfoa = cm.getNetworkInfo(1);
+				NetworkInfo networkInfoa = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				boolean  wifiNetworkOnline = false;
 				if (networkInfoa != null && networkInfoa.isAvailable()) {
 					if (networkInfoa.isConnected()) {
