@@ -1,5 +1,6 @@
 package com.fendetor.singapore.maintools;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,13 +42,13 @@ public class BrowserActivity extends AppCompatActivity {
         // A WebViewClient keeps clicked links inside this WebView.
         mWebView.setWebViewClient(new WebViewClient());
         if (uri.equals(PoketConsumerUrls.HISTORYLOG_URL)) {
-            String postParams = "consumer_id=" + Module.globalLoginConsumerId;
+            String postParams = "consumer_id=" + Uri.encode(String.valueOf(Module.globalLoginConsumerId));
             postParams += "&country_index=" + String.valueOf(Module.globalCountryIndex);
             postParams += "&action_type=1";
-            postParams += "&device_token_id=" + Module.globalDeviceTokenId;
-            postParams += "&timezone=" + Module.globalTimeZone;
+            postParams += "&device_token_id=" + Uri.encode(String.valueOf(Module.globalDeviceTokenId));
+            postParams += "&timezone=" + Uri.encode(String.valueOf(Module.globalTimeZone));
             postParams += "&device_type=" + String.valueOf(Module.DEVICE_TYPE);
-            postParams += "&software_version=" + String.valueOf(Module.APP_VERSION).trim();
+            postParams += "&software_version=" + Uri.encode(String.valueOf(Module.APP_VERSION).trim());
             mWebView.postUrl(uri, postParams.getBytes(Charset.forName("UTF-8")));
         } else {
             mWebView.loadUrl(uri);
