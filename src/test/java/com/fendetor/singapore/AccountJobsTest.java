@@ -107,6 +107,7 @@ public class AccountJobsTest {
         assertEquals("65,91234567", p.getString("CONSUMER_MobileNo", ""));
         assertEquals(st.account("1001").deviceTokenId, p.getInt("DEVICE_TOKEN_ID", -1));
         assertEquals("Singapore", p.getString("COUNTRY_NAME", ""));
+        assertFalse(p.contains("CONSUMER_Password"));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class AccountJobsTest {
         assertEquals("01-01-1980", a.dob);
         assertEquals(a.id, prefs().getString("CONSUMER_ID", ""));
         assertTrue(prefs().getBoolean("LoginStatus", false));
+        assertFalse(prefs().contains("CONSUMER_Password"));
     }
 
     @Test
@@ -168,6 +170,7 @@ public class AccountJobsTest {
         assertEquals("male", a.gender);
         assertEquals("02-03-1985", a.dob);
         assertEquals("65,81112222", a.mobile);
+        assertFalse(prefs().contains("CONSUMER_Password"));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class SignInActivity extends AppCompatActivity implements SignInAsyncTask
                 editor.putBoolean("LoginStatus", true);
                 editor.putString("CONSUMER_ID", Module.globalLoginConsumerId);
                 editor.putString("CONSUMER_Email", Module.globalLoginEmail);
-                editor.putString("CONSUMER_Password", Module.globalLoginConsumerPassword);
+                editor.remove("CONSUMER_Password");
                 editor.putString("CONSUMER_Name", Module.globalUserName);
                 editor.putString("CONSUMER_Gender", Module.globalUserGender);
                 editor.putString("CONSUMER_Address", Module.globalUserAddress);

@@ -259,7 +259,7 @@ public class SignUpFirstFragment extends Fragment {
                     editor.putBoolean("LoginStatus", true);
                     editor.putString("CONSUMER_ID", globalLoginConsumerId);
                     editor.putString("CONSUMER_Email", globalLoginEmail);
-                    editor.putString("CONSUMER_Password", globalLoginConsumerPassword);
+                    editor.remove("CONSUMER_Password");
 
                     editor.putString("CONSUMER_Name", globalUserName);
                     editor.putString("CONSUMER_Gender", globalUserGender);
