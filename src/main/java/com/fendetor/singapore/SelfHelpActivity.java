@@ -217,6 +217,13 @@ public class SelfHelpActivity extends AppCompatActivity {
                     // earlier selections then depend on the new lists.
                     setCategoryAdapter(product.getCategories());
                     setQuantityAdapter(product.getQuantities());
+                    // A stored page that shows its own product again gets its category and
+                    // quantity back on the new lists.
+                    ChoseItem stored = productMap.get(pageIndex);
+                    if (null != stored && stored.getProductPosition() == position) {
+                        mSpinnerCategory.setSelection(stored.getCategoryPosition());
+                        mSpinnerQty.setSelection(stored.getQtyPosition());
+                    }
                     // A product with a null id is the placeholder. It clears the selection, but
                     // its category and quantity lists are still applied.
                     if (null != product.getId()) {
@@ -359,11 +366,8 @@ public class SelfHelpActivity extends AppCompatActivity {
                 Toast.makeText(SelfHelpActivity.this, "Please select Category, Product and Qty", Toast.LENGTH_SHORT).show();
             } else {
 
-                // A page already in the map keeps the values stored when it was first left. The
-                // current spinners only fill a page that has no entry yet.
-                if (!productMap.containsKey(pageIndex)) {
-                    productMap.put(pageIndex, new ChoseItem(selectedProductId, selectedCategoryId, selectedQty, selectedProductPos, selectedCategoryPos, selectedQtyPos,selectedBrandId,selectedBrandPosition));
-                }
+                // The current spinners are stored for the current page, over any values it held.
+                productMap.put(pageIndex, new ChoseItem(selectedProductId, selectedCategoryId, selectedQty, selectedProductPos, selectedCategoryPos, selectedQtyPos,selectedBrandId,selectedBrandPosition));
 
 
                 // This default is only sent if the map is empty. The current page is put into the
@@ -459,11 +463,9 @@ public class SelfHelpActivity extends AppCompatActivity {
         if (selectedProductId == 0 || selectedCategoryId == 0 || selectedQty == 0) {
             Toast.makeText(SelfHelpActivity.this, "Please select Category, Product and Qty", Toast.LENGTH_SHORT).show();
         } else {
-            // The current page is saved only the first time it is left. If it was saved before,
-            // the next page's stored choices are loaded into the spinners before pageIndex moves.
-            if (!productMap.containsKey(pageIndex)) {
-                productMap.put(pageIndex, new ChoseItem(selectedProductId, selectedCategoryId, selectedQty, selectedProductPos, selectedCategoryPos, selectedQtyPos,selectedBrandId,selectedBrandPosition));
-            } else {
+            // The current page is saved each time it is left. If it was saved before, the next
+            // page's stored choices are loaded into the spinners before pageIndex moves.
+            if (productMap.put(pageIndex, new ChoseItem(selectedProductId, selectedCategoryId, selectedQty, selectedProductPos, selectedCategoryPos, selectedQtyPos,selectedBrandId,selectedBrandPosition)) != null) {
                 int nextIndex = pageIndex + 1;
                 if (productMap.containsKey(nextIndex)) {
                     ChoseItem mItem = productMap.get(nextIndex);

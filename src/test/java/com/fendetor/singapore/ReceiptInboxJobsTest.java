@@ -202,6 +202,12 @@ public class ReceiptInboxJobsTest {
         help.findViewById(R.id.buttonMore).performClick();
         assertEquals(help.getString(R.string.current_page, 2), text(help.getWindow().getDecorView(), R.id.pagerTextView));
         pick(help, R.id.spinnerProduct, 2);
+        // Back on page 1 its quantity shows again, and a new category there is kept.
+        help.findViewById(R.id.leftImage).performClick();
+        idle();
+        pick(help, R.id.spinnerTransition, 1);
+        help.findViewById(R.id.RightImage).performClick();
+        pick(help, R.id.spinnerProduct, 2);
         pick(help, R.id.spinnerTransition, 1);
         pick(help, R.id.spinnerPromoter, 2);
         type(help, R.id.et_receipt_no, "SH-1");
@@ -215,7 +221,7 @@ public class ReceiptInboxJobsTest {
         Receipt kept = a.receipts.get(0);
         assertEquals("SH-1", kept.receiptNo);
         assertEquals(String.format("%1$td-%1$tm-%1$tY", Calendar.getInstance()), kept.receiptDate);
-        assertEquals("1:11:2:2*2:22:1:2", kept.productDetails);
+        assertEquals("1:12:2:2*2:22:1:2", kept.productDetails);
         assertEquals("2", kept.srotype);
         assertEquals("2", kept.promoterId);
         assertEquals("55.00", kept.amount);
