@@ -2,44 +2,60 @@ package com.fendetor.singapore.maintools;
 
 public class DecodingModifiers {
     /**
-     * The else-if chain means at most one branch runs per call, for the first listed character
-     * found. A null url throws NullPointerException.
+     * Each listed character is escaped in turn, "%" first so that the escapes added after it are
+     * not escaped again. A null url throws NullPointerException.
      */
     public static String EncodeURL(String url){
         if(url.contains("%")){
-            url.replace("%", "%25");
-        }else if(url.contains("$")){
-            url.replace("$", "%24");
-        }else if(url.contains("&")){
-            url.replace("&", "%26");
-        }else if(url.contains("+")){
-            url.replace("+", "%2B");
-        }else if(url.contains(",")){
-            url.replace(",", "%2C");
-        }else if(url.contains(";")){
-            url.replace(";", "%3B");
-        }else if(url.contains("=")){
-            url.replace("=", "%3D");
-        }else if(url.contains("@")){
-            url.replace("@", "%40");
-        }else if(url.contains(" ")){
-            url.replace(" ", "%20");
-        }else if(url.contains("#")){
-            url.replace("#", "%23");
-        }else if(url.contains("{")){
-            url.replace("{", "%7B");
-        }else if(url.contains("}")){
-            url.replace("}", "%7D");
-        }else if(url.contains("^")){
-            url.replace("^", "%5E");
-        }else if(url.contains("~")){
-            url.replace("~", "%7E");
-        }else if(url.contains("[")){
-            url.replace("[", "%5B");
-        }else if(url.contains("]")){
-            url.replace("]", "%5D");
-        }else if(url.contains("`")){
-            url.replace("`", "%60");
+            url = url.replace("%", "%25");
+        }
+        if(url.contains("$")){
+            url = url.replace("$", "%24");
+        }
+        if(url.contains("&")){
+            url = url.replace("&", "%26");
+        }
+        if(url.contains("+")){
+            url = url.replace("+", "%2B");
+        }
+        if(url.contains(",")){
+            url = url.replace(",", "%2C");
+        }
+        if(url.contains(";")){
+            url = url.replace(";", "%3B");
+        }
+        if(url.contains("=")){
+            url = url.replace("=", "%3D");
+        }
+        if(url.contains("@")){
+            url = url.replace("@", "%40");
+        }
+        if(url.contains(" ")){
+            url = url.replace(" ", "%20");
+        }
+        if(url.contains("#")){
+            url = url.replace("#", "%23");
+        }
+        if(url.contains("{")){
+            url = url.replace("{", "%7B");
+        }
+        if(url.contains("}")){
+            url = url.replace("}", "%7D");
+        }
+        if(url.contains("^")){
+            url = url.replace("^", "%5E");
+        }
+        if(url.contains("~")){
+            url = url.replace("~", "%7E");
+        }
+        if(url.contains("[")){
+            url = url.replace("[", "%5B");
+        }
+        if(url.contains("]")){
+            url = url.replace("]", "%5D");
+        }
+        if(url.contains("`")){
+            url = url.replace("`", "%60");
         }
 
         return url;
