@@ -163,6 +163,11 @@ public class AccountJobsTest {
         assertEquals("Select the terms & conditions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((CheckBox) form.findViewById(R.id.cb_accept_one)).setChecked(true);
         form.findViewById(R.id.bt_submit).performClick();
+        assertEquals("Select the Your Brand", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(st.byEmail(email));
+        form.findViewById(R.id.fl_brand_container).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cb_b_biolane).performClick();
+        form.findViewById(R.id.bt_submit).performClick();
         Backend.next(signUp, AutoSyncActivity.class);
 
         State.Account a = st.byEmail(email);

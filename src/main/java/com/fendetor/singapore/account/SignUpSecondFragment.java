@@ -333,7 +333,7 @@ public class SignUpSecondFragment extends Fragment implements PromoAsyncTask.Pro
                 } else {
                     mBrand = "";
                 }
-            }else{
+            }else if(!mBrand.isEmpty()){
                 int brandID = MapperUtil.geFavtBrand(mBrand);
                 mBrand = String.valueOf(brandID);
             }
