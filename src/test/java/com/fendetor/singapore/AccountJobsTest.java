@@ -251,6 +251,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void mobileCheckRefusalShowsOnlyOnTheScreenStillOpen() {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        // the first screen is left before its reply comes; the second gets its own
+        for (int i = 0; i < 2; i++) {
+            signUp.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SignUpMobileFragment.newInstance()).commitNow();
+            ((EditText) shown(signUp).getView().findViewById(R.id.txtMobile)).setText("12");
+            shown(signUp).getView().findViewById(R.id.bt_submit).performClick();
+        }
+        Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please enter a valid mobile number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void verificationRefusesShortAndWrongPins() {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         SignUpVerificationFragment verify = toVerification(signUp, "87650000");

@@ -84,7 +84,7 @@ public class SignUpMobileFragment extends Fragment implements VerifyAsyncTask.Ca
                 // verification code successful
                 String verificationCode = result.get(1);
                 signUpMobileListener.onClick(getMobileNo(), verificationCode);
-            } else {
+            } else if (isAdded()) {
                 String prompt_msg = result.get(3);
                 AlertDialogOneButton(getActivity(), prompt_msg,
                         getString(R.string.text_ok));
@@ -94,6 +94,9 @@ public class SignUpMobileFragment extends Fragment implements VerifyAsyncTask.Ca
 
     @Override
     public void onError(String errMsg) {
+        if (!isAdded()) {
+            return;
+        }
         AlertDialogOneButton(getActivity(), errMsg,
                 getString(R.string.text_ok));
     }

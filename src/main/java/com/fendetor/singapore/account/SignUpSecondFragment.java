@@ -1614,7 +1614,7 @@ public class SignUpSecondFragment extends Fragment implements PromoAsyncTask.Pro
 
     @Override
     public void onSuccess(String data) {
-        if(data != null){
+        if(data != null && isAdded()){
             tvExtra.setText(getString(R.string.extra_points, data));
         }
     }

@@ -153,7 +153,7 @@ public class SignUpVerificationFragment extends Fragment implements VerifyAsyncT
             String message;
             if (status.equals("1")) {
                 verificationCode = result.get(1);
-            } else {
+            } else if (isAdded()) {
                 message = result.get(3);
                 Module.AlertDialogOneButton(getActivity(), message, getString(R.string.text_ok));
             }
@@ -162,6 +162,9 @@ public class SignUpVerificationFragment extends Fragment implements VerifyAsyncT
 
     @Override
     public void onError(String errorResult) {
+        if (!isAdded()) {
+            return;
+        }
         Module.AlertDialogOneButton(getActivity(), errorResult, getString(R.string.text_ok));
     }
 
