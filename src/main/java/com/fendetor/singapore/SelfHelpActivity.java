@@ -431,6 +431,10 @@ public class SelfHelpActivity extends AppCompatActivity {
     }
 
     private void previous() {
+        // The page being left is stored when its line is complete, as next() and submit require.
+        if (selectedProductId != 0 && selectedCategoryId != 0 && selectedQty != 0) {
+            productMap.put(pageIndex, new ChoseItem(selectedProductId, selectedCategoryId, selectedQty, selectedProductPos, selectedCategoryPos, selectedQtyPos,selectedBrandId,selectedBrandPosition));
+        }
         pageIndex--;
         mPagerTextView.setText(getString(R.string.current_page, pageIndex));
 

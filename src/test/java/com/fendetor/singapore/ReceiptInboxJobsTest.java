@@ -202,13 +202,15 @@ public class ReceiptInboxJobsTest {
         help.findViewById(R.id.buttonMore).performClick();
         assertEquals(help.getString(R.string.current_page, 2), text(help.getWindow().getDecorView(), R.id.pagerTextView));
         pick(help, R.id.spinnerProduct, 2);
-        // Back on page 1 its quantity shows again, and a new category there is kept.
+        pick(help, R.id.spinnerTransition, 1);
+        // Back on page 1 its quantity shows again, and a new category there is kept; so is page 2.
         help.findViewById(R.id.leftImage).performClick();
         idle();
         pick(help, R.id.spinnerTransition, 1);
         help.findViewById(R.id.RightImage).performClick();
-        pick(help, R.id.spinnerProduct, 2);
-        pick(help, R.id.spinnerTransition, 1);
+        idle();
+        assertEquals(2, ((Spinner) help.findViewById(R.id.spinnerProduct)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) help.findViewById(R.id.spinnerTransition)).getSelectedItemPosition());
         pick(help, R.id.spinnerPromoter, 2);
         type(help, R.id.et_receipt_no, "SH-1");
         type(help, R.id.txtReceiptNo, "55.00");
