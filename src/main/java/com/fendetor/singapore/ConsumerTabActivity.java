@@ -185,7 +185,8 @@ public class ConsumerTabActivity extends AppCompatActivity implements
         Log.e("CalledInbox", "ConsumerTab1");
         getInboxCountMsg();
         super.onResume();
-        // A local broadcast with this action triggers another PNS check.
+        // A local broadcast with this action triggers another PNS check while the screen is
+        // resumed. onPause unregisters the receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.fendetor.singapore.NOTIFICATION_RECEIVED"));
         Module.REWARDSHEIGHTCALC = true;
         System.out.println("Refresh consumer tab resume " + Module.CALLPNS);
@@ -196,13 +197,28 @@ public class ConsumerTabActivity extends AppCompatActivity implements
             System.out.println("Refresh consumer tab ");
             // The PNS check runs at 100 ms, 6 s and 10 s after the first resume. Posting on a view
             // keeps each run on the main thread.
-            mTxtActivityTitle.postDelayed(() -> callPNS(), 100);
-            mTxtActivityTitle.postDelayed(() -> callPNS(), 1000 * 6);
-            mTxtActivityTitle.postDelayed(() -> callPNS(), 1000 * 10);
+            mTxtActivityTitle.postDelayed(pnsCheck, 100);
+            mTxtActivityTitle.postDelayed(pnsCheck, 1000 * 6);
+            mTxtActivityTitle.postDelayed(pnsCheck, 1000 * 10);
         }
         // Runs on every resume, so the connectivity banner follows the current network state.
         initializeNotificationLayout();
     }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Checks still waiting from onResume do not run once the screen is gone.
+        mTxtActivityTitle.removeCallbacks(pnsCheck);
+        super.onDestroy();
+    }
+
+    private final Runnable pnsCheck = () -> callPNS();
 
 
     // Runs the push notification check when a notification broadcast arrives
@@ -297,7 +313,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
         mConsumerTabViewPager = (CustomViewPager) findViewById(R.id.container_consumertab);
         int totalNumberoftab = 6;
         // With six pages, any page has at most five others, so a limit of 6 keeps every fragment
-        // alive. This lets the casts from getItem() reach live instances.
+        // alive. This lets the casts from getRegisteredFragment() reach live instances.
         mConsumerTabViewPager.setOffscreenPageLimit(totalNumberoftab);
         // With swiping off, the page changes only through setCurrentTab. That keeps
         // CONSUMERCURRENTTAB, the highlight and the toolbar in step with the pager.
@@ -633,8 +649,8 @@ public class ConsumerTabActivity extends AppCompatActivity implements
             // Page order here fixes every index used elsewhere: 0 BanersFragment, 1
             // RewardFragment, 2 MemberFragment, 3 WalletVoucherFragment, 4 InboxFragment, 5
             // MoreFragment. The field numbering does not follow it (tab2Fragment sits at 2,
-            // tab3Fragment at 1). The refresh helpers cast getItem(2), getItem(3) and getItem(4)
-            // to fixed types, so reordering these adds makes those casts throw ClassCastException.
+            // tab3Fragment at 1). The refresh helpers cast the pages at 2, 3 and 4 to fixed
+            // types, so reordering these adds makes those casts throw ClassCastException.
             ctfragmentList.add(tab1Fragment);
             cttabTitleList.add("Home");
             ctfragmentList.add(tab3Fragment);
@@ -703,7 +719,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
     }
     private void refreshInboxpage(){
         // Index 4 is InboxFragment in the adapter order.
-        InboxFragment fragment = (InboxFragment) mConsumerTabPagerAdapter.getItem(4);
+        InboxFragment fragment = (InboxFragment) mConsumerTabPagerAdapter.getRegisteredFragment(4);
         if (fragment != null) {
             fragment.refresh();
         }
@@ -713,7 +729,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
         // A no-argument Handler posts to this thread's looper. The work therefore runs after the
         // click handler has returned.
         new Handler().postDelayed(() -> {
-            MemberFragment fragment = (MemberFragment) mConsumerTabPagerAdapter.getItem(2);
+            MemberFragment fragment = (MemberFragment) mConsumerTabPagerAdapter.getRegisteredFragment(2);
             if (fragment != null) {
                 setCurrentTab(2);
                 fragment.loadData();
@@ -726,7 +742,7 @@ public class ConsumerTabActivity extends AppCompatActivity implements
 
     private void refreshVoucher() {
         new Handler().postDelayed(() -> {
-            WalletVoucherFragment fragment = (WalletVoucherFragment) mConsumerTabPagerAdapter.getItem(3);
+            WalletVoucherFragment fragment = (WalletVoucherFragment) mConsumerTabPagerAdapter.getRegisteredFragment(3);
             if (fragment != null) {
                 setCurrentTab(3);
                 fragment.startAutosync();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fendetor.singapore.adapter.CustomViewPager;
 import com.fendetor.singapore.maintools.CRCCheckCalculation2;
@@ -165,6 +166,13 @@ public class HomeWalletJobsTest {
             if (grid.getChildAt(i).findViewById(R.id.imgVoucherStripes).getVisibility() == View.VISIBLE) stripes++;
         assertEquals(1, stripes);
 
+        // recreated (as on rotation), the home screen syncs the wallet page it shows
+        ConsumerTabActivity turned = Robolectric.buildActivity(ConsumerTabActivity.class).setup().recreate().get();
+        a.wallet.remove(1);
+        turned.findViewById(R.id.layoutTabButtonWallet).performClick();
+        Backend.idleUntil(() -> walletGrid(turned).getAdapter().getItemCount() == 1);
+        assertEquals(server(a), local(a));
+
         signIn(a); // the stored wallet is kept where it matches, nothing twice
         assertEquals(server(a), local(a));
     }
@@ -195,9 +203,14 @@ public class HomeWalletJobsTest {
     @Test
     public void serverSentVoucherIsShownAcknowledgedAndOpensItsDetails() {
         State.Account a = member();
-        Backend.signIn(a.email, a.password);
+        ConsumerTabActivity closed = Backend.signIn(a.email, a.password);
+        // the checks a home screen has waiting do not run once it is closed
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
         state().give(a, state().programs.get("503"));
         state().notify(a, 0, "1stepcard:type:rv;pi:503;ol:0;country_index:191;", "A cinema ticket for you");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, a.pending.size());
+        Robolectric.buildActivity(ConsumerTabActivity.class).setup();
         Backend.idleUntil(() -> dialogText().equals("A cinema ticket for you") && a.pending.isEmpty() && local(a).equals(server(a)));
 
         // Opened again from the launcher, the wallet shows the new voucher with its badge.
@@ -299,7 +312,7 @@ public class HomeWalletJobsTest {
     @Test
     public void pushPostsTheNotificationAndRunsTheServerCheck() {
         State.Account a = member();
-        signIn(a);
+        ConsumerTabActivity home = signIn(a);
         state().give(a, state().programs.get("503"));
         state().give(a, state().programs.get("601"));
         state().notify(a, 0, "1stepcard:type:bundle;*1stepcard:type:rv;pi:503;ol:0;country_index:191;pns_id:0;*"
@@ -312,6 +325,14 @@ public class HomeWalletJobsTest {
         assertEquals("You have a new gift", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         Backend.idleUntil(() -> dialogText().equals("Two gifts for you") && a.pending.isEmpty() && local(a).equals(server(a)));
+
+        // closed, the home screen no longer answers pushes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        state().notify(a, 0, "1stepcard:type:rv;pi:503;ol:0;country_index:191;pns_id:0;", "Another gift");
+        push("Another gift");
+        assertEquals(1, a.pending.size());
     }
 
     @Test
